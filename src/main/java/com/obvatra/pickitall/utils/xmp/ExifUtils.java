@@ -1,0 +1,94 @@
+package com.obvatra.pickitall.utils.xmp;
+
+import android.media.ExifInterface;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ExifUtils {
+
+    /**
+     * A single formatter shared by every caller of this class.
+     */
+    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+
+    public static String getApe(ExifInterface bestExifInterface) {
+        String value = bestExifInterface.getAttribute(ExifInterface.TAG_F_NUMBER);
+        // "2.8" becomes "f / 2.8"; a missing tag stays null.
+        value = value != null ? String.format("f / %s", value) : null;
+        return value;
+    }
+
+    public static String getIso(ExifInterface bestExifInterface) {
+        return bestExifInterface.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS);
+    }
+
+    /**
+     * Returns the exposure time as a reciprocal string, or null when the tag is absent,
+     * unparseable or not positive.
+     */
+    public static String getShs(ExifInterface bestExifInterface) {
+        String value = bestExifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
+        if (value != null) {
+            float fValue = 0;
+            try {
+                fValue = Float.parseFloat(value);
+            } catch (NumberFormatException ignored) {
+            }
+            if (fValue > 0) {
+                // The reciprocal is truncated: "0.004" gives "1 / 250" and "0.003" gives "1 /
+                // 333".
+                value = String.format("1 / %d", (int) (1 / fValue));
+            } else {
+                value = null;
+            }
+        }
+        return value;
+    }
+
+    public static float getImageRatio(ExifInterface bestExifInterface) {
+        int width = bestExifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+        int height = bestExifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+
+        // 4000 by 3000 gives 1.333; if either dimension is missing the result is 0.
+        return width > 0 && height > 0 ? width / (float)height : 0;
+    }
+
+    public static Date getCaptureDate(ExifInterface bestExifInterface) {
+        String date = bestExifInterface.getAttribute(ExifInterface.TAG_DATETIME);
+        return getCaptureDate(date);
+    }
+
+    /**
+     * Never returns null. An empty or unparseable string falls back to the current time.
+     */
+    public static Date getCaptureDate(String stringDate) {
+        if (!TextUtils.isEmpty(stringDate)) {
+            try {
+                return DATE_FORMAT.parse(stringDate);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return new Date();
+    }
+
+    public static int getOrientation(ExifInterface bestExifInterface) {
+        return bestExifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                ExifInterface.ORIENTATION_UNDEFINED);
+    }
+
+    /**
+     * Flipped, transposed and undefined orientations all map to 0 degrees.
+     */
+    public static float getRotationByOrientation(int orientation) {
+        return orientation == ExifInterface.ORIENTATION_ROTATE_90
+                ? 90
+                : orientation == ExifInterface.ORIENTATION_ROTATE_180
+                ? 180
+                : orientation == ExifInterface.ORIENTATION_ROTATE_270
+                ? 270
+                : 0;
+    }
+}
