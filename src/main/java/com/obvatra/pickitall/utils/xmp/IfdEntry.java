@@ -18,7 +18,13 @@ public class IfdEntry {
         this.tagId = reader.readShort();
         this.tagType = reader.readShort();
         this.count = reader.readInt();
-        this.tagValue = reader.readInt();
+        // Short values held in the field fill its first two bytes in either byte order.
+        if (tagType == 3 && count <= 2) {
+            this.tagValue = reader.readShort() & 0xFFFF;
+            reader.readShort();
+        } else {
+            this.tagValue = reader.readInt();
+        }
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.obvatra.pickitall.utils.xmp;
 
-import com.adobe.xmp.XMPConstants;
+import com.adobe.xmp.XMPConst;
 import com.adobe.xmp.XMPMeta;
 import com.adobe.xmp.XMPMetaFactory;
 import com.adobe.xmp.options.SerializeOptions;
@@ -39,8 +39,8 @@ public class XmpReadWriteUtils {
         image.setRating(0);
 
         try {
-            if (xmpMeta.doesPropertyExist(XMPConstants.NS_XMP, "xmp:Label")) {
-                String value = xmpMeta.getPropertyString(XMPConstants.NS_XMP, "xmp:Label");
+            if (xmpMeta.doesPropertyExist(XMPConst.NS_XMP, "xmp:Label")) {
+                String value = xmpMeta.getPropertyString(XMPConst.NS_XMP, "xmp:Label");
 
                 // Matching ignores case, and any other label leaves status at 0.
                 if ("Rejected".equalsIgnoreCase(value)
@@ -55,8 +55,8 @@ public class XmpReadWriteUtils {
             }
 
             // It shares the label's try block, so a failure reading the label skips the rating.
-            if (xmpMeta.doesPropertyExist(XMPConstants.NS_XMP, "xmp:Rating")) {
-                int rating = xmpMeta.getPropertyInteger(XMPConstants.NS_XMP, "xmp:Rating");
+            if (xmpMeta.doesPropertyExist(XMPConst.NS_XMP, "xmp:Rating")) {
+                int rating = xmpMeta.getPropertyInteger(XMPConst.NS_XMP, "xmp:Rating");
                 image.setRating(rating);
             }
         } catch (Exception ex) {
@@ -110,13 +110,13 @@ public class XmpReadWriteUtils {
     private static void writeMeta(IXmpRead image, XMPMeta xmpMeta) {
         try {
             if (image.getStatus() == 1) {
-                xmpMeta.setProperty(XMPConstants.NS_XMP, "xmp:Label", "Green");
+                xmpMeta.setProperty(XMPConst.NS_XMP, "xmp:Label", "Green");
             } else if (image.getStatus() == -1) {
-                xmpMeta.setProperty(XMPConstants.NS_XMP, "xmp:Label", "Red");
+                xmpMeta.setProperty(XMPConst.NS_XMP, "xmp:Label", "Red");
             } else {
-                xmpMeta.deleteProperty(XMPConstants.NS_XMP, "xmp:Label");
+                xmpMeta.deleteProperty(XMPConst.NS_XMP, "xmp:Label");
             }
-            xmpMeta.setPropertyInteger(XMPConstants.NS_XMP, "xmp:Rating", image.getRating());
+            xmpMeta.setPropertyInteger(XMPConst.NS_XMP, "xmp:Rating", image.getRating());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -228,7 +228,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                                 }, 300);
                                 onPicked(true);
                             }
-                        } else {
+                        } else if (up || down) {
                             int rate = up ? mCurrentImage.rating + 1 : mCurrentImage.rating - 1;
                             // The result is clamped to 0..5. For example, a rating of 5 swiped up
                             // stays 5, and a rating of 0 swiped down stays 0.

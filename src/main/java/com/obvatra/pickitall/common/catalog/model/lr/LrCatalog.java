@@ -33,11 +33,12 @@ public class LrCatalog extends Catalog<LrImage> {
 		FileInterface[] files = externalFile.listFiles();
 		if (files != null) {
 			for (FileInterface file : files) {
-				// Names are lowercased before matching, so the internal copy gets the lowercased
-				// name. If several files match, the last one listed wins.
+				// Names are lowercased for matching only; the internal copy keeps the original name,
+				// so saving back replaces the same file. If several files match, the last one
+				// listed wins.
 				String fileName = file.getName().toLowerCase();
 				if (fileName.endsWith(".lrcat")) {
-					mCatalogName = fileName;
+					mCatalogName = file.getName();
 					mExternalLrFile = file;
 					continue;
 				}

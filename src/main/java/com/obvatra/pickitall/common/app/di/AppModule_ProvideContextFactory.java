@@ -1,0 +1,29 @@
+package com.obvatra.pickitall.common.app.di;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Factory for AppModule.provideContext; caches nothing, the component scopes it.
+ */
+public final class AppModule_ProvideContextFactory implements Factory<Context> {
+    private final AppModule module;
+
+    public AppModule_ProvideContextFactory(AppModule module) {
+        assert module != null;
+        this.module = module;
+    }
+
+    public static Factory<Context> create(AppModule module) {
+        return new AppModule_ProvideContextFactory(module);
+    }
+
+    @Override
+    public Context get() {
+        return Preconditions.checkNotNull(
+                module.provideContext(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

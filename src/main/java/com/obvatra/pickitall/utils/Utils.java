@@ -1,0 +1,124 @@
+package com.obvatra.pickitall.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.ViewConfiguration;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/**
+ * Screen, device and file helpers shared by the screens.
+ */
+public class Utils {
+
+    public static int getScreenWidth(Context context) {
+        return getDisplayMetrics(context).widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getDisplayMetrics(context).heightPixels;
+    }
+
+    private static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    /**
+     * Makes the action bar show its overflow menu button even on devices with a hardware menu key.
+     */
+    public static void forcesHowOverdlow(Activity activity) {
+        try {
+            ViewConfiguration config = ViewConfiguration.get(activity);
+            Field menuKeyField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
+            menuKeyField.setAccessible(true);
+            menuKeyField.setBoolean(config, false);
+        } catch (Exception e) {
+            DebugLogger.e("Overflow menu: " + e.getMessage());
+        }
+    }
+
+    public static String getDeviceName() {
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        return model.startsWith(manufacturer) ? model : manufacturer + " " + model;
+    }
+
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getDeviceOS() {
+        return "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")";
+    }
+
+    public static String[] concatArrays(String[]... arrays) {
+        int length = 0;
+        for (String[] array : arrays) {
+            length += array.length;
+        }
+        String[] result = Arrays.copyOf(arrays[0], length);
+        int offset = arrays[0].length;
+        for (int i = 1; i < arrays.length; i++) {
+            System.arraycopy(arrays[i], 0, result, offset, arrays[i].length);
+            offset += arrays[i].length;
+        }
+        return result;
+    }
+
+    /**
+     * The store's price text with the rouble sign (U+20BD) in place of "rub." in Cyrillic or "RUB".
+     */
+    public static android.text.Spannable getSpannableWithRubSymbol(Context context, String price) {
+        return new android.text.SpannableString(price.replaceAll("\u0440\u0443\u0431\\.?|RUB", "\u20BD"));
+    }
+
+    /**
+     * Copies a file through its random-access reader, creating the target's folders first. An
+     * existing target is overwritten.
+     */
+    public static void copyFile(Context context, com.obvatra.pickitall.utils.file.FileInterface from, java.io.File to) throws java.io.IOException {
+        com.obvatra.pickitall.utils.file.RAF raf = from.createRAF(context);
+        createFile(to);
+        java.io.OutputStream os = new java.io.FileOutputStream(to);
+        try {
+            byte[] buffer = new byte[64 * 1024];
+            int count;
+            while ((count = raf.read(buffer)) > 0) {
+                os.write(buffer, 0, count);
+            }
+        } finally {
+            os.close();
+            raf.close();
+        }
+    }
+
+    /**
+     * Creates the file and its missing parent folders; an existing file is left as it is.
+     */
+    public static void createFile(java.io.File file) throws java.io.IOException {
+        java.io.File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        file.createNewFile();
+    }
+
+    /**
+     * Percent-encodes every character a URI segment may not hold, "/" included.
+     */
+    public static String encodeURL(String text) {
+        return android.net.Uri.encode(text);
+    }
+
+    public static String decodeURL(String text) {
+        return android.net.Uri.decode(text);
+    }
+}
