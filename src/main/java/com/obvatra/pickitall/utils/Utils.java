@@ -3,10 +3,21 @@ package com.obvatra.pickitall.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.text.Spannable;
+import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.view.ViewConfiguration;
 
+import com.obvatra.pickitall.utils.file.FileInterface;
+import com.obvatra.pickitall.utils.file.RAF;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
@@ -76,18 +87,18 @@ public class Utils {
     /**
      * The store's price text with the rouble sign (U+20BD) in place of "rub." in Cyrillic or "RUB".
      */
-    public static android.text.Spannable getSpannableWithRubSymbol(Context context, String price) {
-        return new android.text.SpannableString(price.replaceAll("\u0440\u0443\u0431\\.?|RUB", "\u20BD"));
+    public static Spannable getSpannableWithRubSymbol(Context context, String price) {
+        return new SpannableString(price.replaceAll("\u0440\u0443\u0431\\.?|RUB", "\u20BD"));
     }
 
     /**
      * Copies a file through its random-access reader, creating the target's folders first. An
      * existing target is overwritten.
      */
-    public static void copyFile(Context context, com.obvatra.pickitall.utils.file.FileInterface from, java.io.File to) throws java.io.IOException {
-        com.obvatra.pickitall.utils.file.RAF raf = from.createRAF(context);
+    public static void copyFile(Context context, FileInterface from, File to) throws IOException {
+        RAF raf = from.createRAF(context);
         createFile(to);
-        java.io.OutputStream os = new java.io.FileOutputStream(to);
+        OutputStream os = new FileOutputStream(to);
         try {
             byte[] buffer = new byte[64 * 1024];
             int count;
@@ -101,10 +112,26 @@ public class Utils {
     }
 
     /**
+     * Copies the stream to the end and closes both streams.
+     */
+    public static void copy(InputStream is, OutputStream os) throws IOException {
+        try {
+            byte[] buffer = new byte[64 * 1024];
+            int count;
+            while ((count = is.read(buffer)) > 0) {
+                os.write(buffer, 0, count);
+            }
+        } finally {
+            is.close();
+            os.close();
+        }
+    }
+
+    /**
      * Creates the file and its missing parent folders; an existing file is left as it is.
      */
-    public static void createFile(java.io.File file) throws java.io.IOException {
-        java.io.File parent = file.getParentFile();
+    public static void createFile(File file) throws IOException {
+        File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
@@ -115,10 +142,10 @@ public class Utils {
      * Percent-encodes every character a URI segment may not hold, "/" included.
      */
     public static String encodeURL(String text) {
-        return android.net.Uri.encode(text);
+        return Uri.encode(text);
     }
 
     public static String decodeURL(String text) {
-        return android.net.Uri.decode(text);
+        return Uri.decode(text);
     }
 }

@@ -1,6 +1,5 @@
 package com.obvatra.pickitall.screens;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;

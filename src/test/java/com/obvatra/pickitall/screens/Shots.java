@@ -8,8 +8,10 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obvatra.pickitall.Idle;
+import com.obvatra.pickitall.R;
 import com.obvatra.pickitall.common.app.AppApplication;
 import com.obvatra.pickitall.common.catalog.CatalogsManager;
 import com.obvatra.pickitall.common.catalog.model.Catalog;
@@ -120,6 +122,9 @@ final class Shots {
         final File xmp = ((XmpImage) image).getXmp();
         final int[] read = new int[2];
         Idle.until(() -> {
+            if (xmp.length() == 0) {
+                return false;
+            }
             XmpReadWriteUtils.read(new IXmpWrite() {
                 @Override
                 public void setStatus(int value) {
@@ -153,6 +158,6 @@ final class Shots {
     }
 
     static String title(Activity activity) {
-        return ((android.widget.TextView) activity.findViewById(com.obvatra.pickitall.R.id.toolbar_title)).getText().toString();
+        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
     }
 }

@@ -20,10 +20,8 @@ import com.obvatra.pickitall.utils.writer.Writer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +155,7 @@ public class CatalogsManager {
                 if (!target.exists()) {
                     writer.createNewFile();
                 }
-                copy(from, writer.getOutputStream());
+                Utils.copy(new FileInputStream(from), writer.getOutputStream());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,20 +173,6 @@ public class CatalogsManager {
             }
         }
         return false;
-    }
-
-    private static void copy(File from, OutputStream os) throws Exception {
-        InputStream is = new FileInputStream(from);
-        try {
-            byte[] buffer = new byte[64 * 1024];
-            int count;
-            while ((count = is.read(buffer)) > 0) {
-                os.write(buffer, 0, count);
-            }
-        } finally {
-            is.close();
-            os.close();
-        }
     }
 
     private static void delete(File file) {

@@ -19,8 +19,6 @@ import com.obvatra.pickitall.utils.thread.CompleteListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Start-up work off the main thread: builds the saved catalogs and, on the first run, the free
@@ -84,18 +82,7 @@ public class Initializer {
         AssetManager assets = context.getAssets();
         photos.mkdirs();
         for (String name : assets.list(DEMO_ASSETS)) {
-            InputStream is = assets.open(DEMO_ASSETS + "/" + name);
-            OutputStream os = new FileOutputStream(new File(photos, name));
-            try {
-                byte[] buffer = new byte[16 * 1024];
-                int count;
-                while ((count = is.read(buffer)) > 0) {
-                    os.write(buffer, 0, count);
-                }
-            } finally {
-                is.close();
-                os.close();
-            }
+            Utils.copy(assets.open(DEMO_ASSETS + "/" + name), new FileOutputStream(new File(photos, name)));
         }
     }
 }

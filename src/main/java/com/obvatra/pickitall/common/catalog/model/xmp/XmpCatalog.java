@@ -134,7 +134,10 @@ public abstract class XmpCatalog extends Catalog<XmpImage> {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				XmpReadWriteUtils.write(image, image.getXmp());
+				// One write per image at a time, so none parses a sidecar another is rewriting.
+				synchronized (image) {
+					XmpReadWriteUtils.write(image, image.getXmp());
+				}
 			}
 		}).start();
 	}
