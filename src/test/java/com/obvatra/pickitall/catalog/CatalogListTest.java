@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,8 +86,8 @@ public class CatalogListTest {
 
     private File jpegFolder(String name) throws Exception {
         File dir = new File(root, name);
-        TestFiles.jpegWithExif(new File(dir, "IMG_1.jpg"));
-        TestFiles.jpegWithExif(new File(dir, "IMG_2.jpg"));
+        TestFiles.jpegWithExif(new File(dir, "IMG_1.jpg"), "0.125");
+        TestFiles.jpegWithExif(new File(dir, "IMG_2.jpg"), "0.125");
         return dir;
     }
 
@@ -240,6 +242,25 @@ public class CatalogListTest {
         assertFalse(internal.exists());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
         assertTrue(new File(root, "Trip/IMG_1.jpg").exists());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lastRowScrollsClearOfTheAddButton() throws Exception {
+        for (String name : new String[]{"A", "B", "C", "D"}) {
+            added(jpegFolder(name), 0);
+        }
+        CatalogListActivity list = list();
+        RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler);
+        recycler.scrollBy(0, 10000);
+        Idle.until(() -> true);
+        Rect fab = new Rect();
+        list.findViewById(R.id.fab).getGlobalVisibleRect(fab);
+        for (int id : new int[]{R.id.catalog_action_upload, R.id.catalog_action_delete}) {
+            Rect button = new Rect();
+            assertTrue(row(list, recycler.getChildCount() - 1, id).getGlobalVisibleRect(button));
+            assertFalse(button + " under " + fab, Rect.intersects(button, fab));
+        }
     }
 
     @Test

@@ -142,8 +142,8 @@ public class CatalogReadersTest {
     @Test
     public void jpegExifAndSidecarsAndChangesInTheInternalCopy() throws Exception {
         File dir = new File(root, "Jpeg");
-        TestFiles.jpegWithExif(new File(dir, "IMG_1.jpg"));
-        TestFiles.jpegWithExif(new File(dir, "sub/IMG_2.JPG"));
+        TestFiles.jpegWithExif(new File(dir, "IMG_1.jpg"), "0.125");
+        TestFiles.jpegWithExif(new File(dir, "sub/IMG_2.JPG"), "0.004");
         TestFiles.xmp(new File(dir, "IMG_1.xmp"), "Red", 2);
         CatalogFile file = addCatalog(dir, 0);
         assertEquals(2, file.imagesCount);
@@ -161,6 +161,7 @@ public class CatalogReadersTest {
         assertNotNull(first.getBitmap(new LoadOptions(64, 48, 0)));
 
         Image second = image(file.catalog, "IMG_2");
+        assertEquals("1 / 250", second.getShs());
         flagAndRate(file.catalog, second, Image.PICKED, 5);
         Image again = image(reload("Jpeg"), "IMG_2");
         assertEquals(Image.PICKED, again.status);
@@ -189,7 +190,7 @@ public class CatalogReadersTest {
             assertEquals(name, "1 / 250", image.getShs());
             assertEquals(name, ExifUtils.getCaptureDate(TestFiles.DATE), image.captureTime);
         }
-        for (String name : new String[]{"C_1", "N_1"}) {
+        for (String name : new String[]{"C_1", "N_1", "S_1"}) {
             Image image = image(file.catalog, name);
             assertEquals(name, 64f / 48f, image.ratio, 0.001f);
             assertEquals(name, 64, image.getBitmap(new LoadOptions(64, 48, 0)).bitmap.getWidth());

@@ -41,14 +41,14 @@ final class TestFiles {
         return file;
     }
 
-    /** A JPEG with date, ISO, aperture and shutter in its EXIF. */
-    static File jpegWithExif(File file) throws IOException {
+    /** A JPEG with date, ISO, aperture and the given exposure time in its EXIF. */
+    static File jpegWithExif(File file, String exposure) throws IOException {
         write(file, jpeg(64, 48));
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_DATETIME, DATE);
         exif.setAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS, "200");
         exif.setAttribute(ExifInterface.TAG_F_NUMBER, "2.8");
-        exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, "0.125");
+        exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, exposure);
         exif.saveAttributes();
         return file;
     }
@@ -122,14 +122,15 @@ final class TestFiles {
         return t.root(t.ifd(new int[][]{{274, 3, 1, 1}, {306, 2, 20, date}, {330, 4, 2, subs}, {34665, 4, 1, exif}}));
     }
 
-    /** Sony: three sub IFDs. */
+    /** Sony: IFD0 holds the preview JPEG (offset and length, no size) beside three sub IFDs. */
     static byte[] arw(byte[] image) {
         Tiff t = new Tiff(ByteOrder.LITTLE_ENDIAN);
         int date = t.put(ascii(DATE));
-        t.put(image);
+        int jpeg = t.put(image);
         int exif = t.exif();
         int subs = t.ints(t.ifd(), t.ifd(), t.ifd());
-        return t.root(t.ifd(new int[][]{{274, 3, 1, 1}, {306, 2, 20, date}, {330, 4, 3, subs}, {34665, 4, 1, exif}}));
+        return t.root(t.ifd(new int[][]{{274, 3, 1, 1}, {306, 2, 20, date}, {330, 4, 3, subs}, {513, 4, 1, jpeg},
+                {514, 4, 1, image.length}, {34665, 4, 1, exif}}));
     }
 
     private static byte[] ascii(String text) {

@@ -14,6 +14,7 @@ import com.obvatra.pickitall.common.catalog.model.CatalogFile;
 import com.obvatra.pickitall.ui.launch.main.MainActivity;
 import com.obvatra.pickitall.ui.launch.main.grid.MainGridFragment;
 import com.obvatra.pickitall.ui.launch.main.list.MainListFragment;
+import com.obvatra.pickitall.ui.view.DialogCheckbox;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -155,5 +156,17 @@ public class CatalogScreenTest {
         assertEquals(View.GONE, main.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_container).getVisibility());
         assertEquals(R.drawable.svg_card_event_filter_inactive, fabIcon(main));
+
+        // Cancel keeps the filter as it was: the untick is gone on reopening
+        dialog = filterDialog(main);
+        dialog.findViewById(R.id.filter_status_unpicked).performClick();
+        dialog.findViewById(R.id.dialog_neg_button).performClick();
+        Idle.until(() -> true);
+        assertEquals(R.drawable.svg_card_event_filter_inactive, fabIcon(main));
+        dialog = filterDialog(main);
+        assertTrue(((DialogCheckbox) dialog.findViewById(R.id.filter_status_unpicked)).isChecked());
+        dialog.findViewById(R.id.dialog_pos_button).performClick();
+        Idle.until(() -> true);
+        assertEquals(Arrays.asList("b", "d", "a", "c"), Shots.shown(catalog));
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,6 +37,9 @@ public class GridTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    private CatalogFile file;
+    private MainActivity main;
 
     /** Picks an item (by id, or the first for 0) of the popup menu shown last. */
     private static void popup(int itemId) throws Exception {
@@ -61,13 +65,18 @@ public class GridTest {
         popup(item);
     }
 
+    /** The catalog screen with flags and rating shown, fully loaded, on its grid tab. */
+    private RecyclerView openGrid() throws Exception {
+        Shots.setting("select_mode", "2");
+        file = Shots.open(folder.getRoot());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Shots.loaded(file);
+        return (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
     @Test
     public void tapOpensFullScreenAndSelectionSetsFlagAndRatingOnAll() throws Exception {
-        Shots.setting("select_mode", "2");
-        CatalogFile file = Shots.open(folder.getRoot());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Shots.loaded(file);
-        RecyclerView grid = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        RecyclerView grid = openGrid();
         Catalog catalog = file.catalog;
 
         cell(grid, 2).performClick();
@@ -90,5 +99,22 @@ public class GridTest {
         cell(grid, 0).performClick();
         assertEquals(0, shadowOf(main).getNextStartedActivityForResult().intent.getIntExtra(FullScreenActivity.EXTRA_START, -1));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void smallCellShowsFlagAndFiveStarsMediumKeepsItsSizes() throws Exception {
+        RecyclerView grid = openGrid();
+        float dp = main.getResources().getDisplayMetrics().density;
+        View rating = cell(grid, 0).findViewById(R.id.item_rating);
+        assertEquals(Math.round(72 * dp), rating.getWidth());
+        assertEquals(Math.round(12 * dp), rating.getHeight());
+
+        Shots.setting("grid_size", "0");
+        Idle.until(() -> true);
+        View panel = (View) cell(grid, 0).findViewById(R.id.item_status).getParent();
+        for (int id : new int[]{R.id.item_status, R.id.item_rating}) {
+            View view = panel.findViewById(id);
+            assertTrue(view.getLeft() >= 0 && view.getRight() <= panel.getWidth());
+        }
     }
 }

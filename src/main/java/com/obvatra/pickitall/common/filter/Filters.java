@@ -20,10 +20,10 @@ public class Filters {
     private int mSortType;
 
     /**
-     * Hands out the array itself, so a change to it changes the filter.
+     * Hands out a copy, so the filter changes only through updateStatus.
      */
     public boolean[] getStatus() {
-        return mStatus;
+        return mStatus.clone();
     }
 
     public boolean hasStatus(int index) {

@@ -26,8 +26,7 @@ public class FilterDialog extends AppDialog {
                 (DialogCheckbox) view.findViewById(R.id.filter_status_unpicked)
         };
 
-        // Checkbox changes are written straight into this array, even when the dialog is then
-        // cancelled.
+        // Checkbox changes are written into this copy, which the filter takes only on Apply.
         final boolean[] status = filter.getStatus();
         for (int i = 0; i < status.length; i++) {
             final int index = i;

@@ -99,8 +99,15 @@ public class RatingView extends View {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // Star size is the full height spec, with vertical padding added on top. E.g. height 40
-        // gives gap 10 and width 5*40+4*10 = 240; horizontal padding is not counted.
+        // gives gap 10 and width 5*40+4*10 = 240; horizontal padding is not counted. Where the
+        // width spec is narrower than that, the stars shrink so that all five fit.
         mStarSize = heightSize;
+        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && mStarSize * 5 + mStarSize / 4 * 4 > maxWidth) {
+            mStarSize = maxWidth / 6;
+            heightSize = mStarSize;
+        }
         heightSize += getPaddingTop() + getPaddingBottom();
 
         mStarsOffset = mStarSize / 4;

@@ -37,9 +37,9 @@ public class ExifUtils {
             } catch (NumberFormatException ignored) {
             }
             if (fValue > 0) {
-                // The reciprocal is truncated: "0.004" gives "1 / 250" and "0.003" gives "1 /
+                // The reciprocal is rounded: "0.004" gives "1 / 250" and "0.003" gives "1 /
                 // 333".
-                value = String.format("1 / %d", (int) (1 / fValue));
+                value = String.format("1 / %d", Math.round(1 / fValue));
             } else {
                 value = null;
             }

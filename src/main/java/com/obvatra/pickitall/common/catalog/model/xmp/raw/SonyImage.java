@@ -1,6 +1,7 @@
 package com.obvatra.pickitall.common.catalog.model.xmp.raw;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 
 import com.obvatra.pickitall.utils.file.FileInterface;
 import com.obvatra.pickitall.utils.xmp.ExifUtils;
@@ -22,12 +23,23 @@ public class SonyImage extends RawImage {
 
         IfdEntries rawSubIfd = reader.getEntries();
 
-        // Get Exif IFD offset, DateTime location and sub IFDs offset
-        rawSubIfd.get(274); // Orientation
+        // Get orientation, Exif IFD offset, DateTime location and sub IFDs offset
+        int lowResOrientation = rawSubIfd.get(274); // Orientation
         int exifIfdOffset = rawSubIfd.get(34665); // Exif IFD pointer
         int dateTimeOffset = rawSubIfd.get(306); // DateTime
         int dateTimeSize = rawSubIfd.getCount(306);
         int subFileOffset = rawSubIfd.get(330); // SubIFDs
+        int jpegOffset = rawSubIfd.get(513); // JPEG starts here
+        int jpegSize = rawSubIfd.get(514); // JPEG size
+
+        // First IFD holds the preview JPEG but not its size: take the size from the JPEG itself
+        reader.seek(jpegOffset);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(reader.readBytes(jpegSize), 0, jpegSize, bounds);
+
+        // Store size and resolution of JPEG image
+        image = new RawImageInfo(bounds.outWidth, bounds.outHeight, lowResOrientation, jpegOffset, jpegSize);
 
         // Navigate to sub-file
         reader.seek(subFileOffset);
