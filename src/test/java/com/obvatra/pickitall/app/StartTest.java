@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +70,16 @@ public class StartTest {
         assertEquals(1, recycler.getAdapter().getItemCount());
         TextView name = (TextView) recycler.getChildAt(0).findViewById(R.id.catalog_name);
         assertEquals(demo.name, name.getText().toString());
+    }
+
+    @Test
+    public void splashRecreatedWhileInitialisingStillGoesOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.recreate();
+        Intent next = Idle.nextStarted(controller.get());
+        assertEquals(CatalogListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

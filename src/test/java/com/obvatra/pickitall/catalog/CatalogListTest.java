@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
@@ -194,6 +195,34 @@ public class CatalogListTest {
         choose(list, new File(root, "Docs"));
         assertEquals(list.getString(R.string.catalog_error), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
+    }
+
+    @Test
+    public void documentsPickerFolderWithoutColonIsChosen() throws Exception {
+        DirectoryChooserActivity chooser = Robolectric.buildActivity(DirectoryChooserActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) chooser.findViewById(R.id.recycler);
+        clickRow(rows, chooser.getString(R.string.storage_documents));
+        ShadowActivity.IntentForResult picker = shadowOf(chooser).getNextStartedActivityForResult();
+        shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.documents/tree/Trip")));
+        assertTrue(chooser.isFinishing());
+        DirPath path = shadowOf(chooser).getResultIntent().getParcelableExtra(DirectoryChooserActivity.EXTRA_PATH);
+        assertEquals("Trip", path.shortName);
+    }
+
+    @Test
+    public void lightroomFolderThatLostItsCatalogIsRejectedAfterRestart() throws Exception {
+        File lrDir = TestFiles.lightroom(new File(root, "Studio"));
+        CatalogFile lr = added(lrDir, 2);
+        assertTrue(new File(lrDir, "My Photos.lrcat").delete());
+        lr.catalog = null; // as read back from the saved list at the next start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Idle.nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        PaidStore.setPaid("sub_year");
+
+        row(list(), 0, R.id.catalog_main).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.catalog_error),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,11 +2,15 @@ package com.obvatra.pickitall.screens;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvatra.pickitall.Idle;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -117,6 +122,14 @@ public class FullScreenTest {
         shown(full, "2/3");
         assertEquals(View.GONE, full.findViewById(R.id.viewer_hint_flag).getVisibility());
 
+        // an advance still pending when the user flings on to the last photo stops there
+        Shots.swipe(image, 150, 300, 10, -200, 40);
+        Shots.swipe(image, 250, 200, -200, 10, 40);
+        shown(full, "3/3");
+        later(300);
+        Shots.swipe(image, 50, 200, 200, -10, 40);
+        shown(full, "2/3");
+
         Intent result = shadowOf(full).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
         assertTrue(result.getBooleanExtra(FullScreenActivity.EXTRA_STATUS_CHANGED, false));
@@ -176,5 +189,18 @@ public class FullScreenTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, result);
         Idle.until(() -> true);
         assertEquals(Arrays.asList("b", "a"), Shots.shown(file.catalog));
+    }
+
+    @Test
+    public void aPhotoThatFailsToLoadLeavesNoRecycledBitmapShown() throws Exception {
+        FullScreenActivity full = open(0, "1/4");
+        ImageView image = (ImageView) full.findViewById(R.id.viewer_image);
+        assertTrue(new File(folder.getRoot(), "d.jpg").delete());
+        Shots.swipe(image, 250, 200, -200, 10, 40);
+        shown(full, "2/4");
+        assertEquals("d", name(full));
+        Drawable shown = image.getDrawable();
+        Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+        assertTrue(bitmap == null || !bitmap.isRecycled());
     }
 }

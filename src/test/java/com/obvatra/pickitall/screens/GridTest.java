@@ -1,5 +1,6 @@
 package com.obvatra.pickitall.screens;
 
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -115,6 +119,36 @@ public class GridTest {
         for (int id : new int[]{R.id.item_status, R.id.item_rating}) {
             View view = panel.findViewById(id);
             assertTrue(view.getLeft() >= 0 && view.getRight() <= panel.getWidth());
+        }
+    }
+
+    @Test
+    public void selectionMarksStayWithTheirPhotosWhileScrolling() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 45; i++) {
+            try (FileOutputStream os = new FileOutputStream(new File(folder.getRoot(), "p" + i + ".jpg"))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            }
+        }
+        file = Shots.add(folder.getRoot());
+        Shots.load(file);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Shots.loaded(file);
+        RecyclerView grid = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        Idle.until(() -> true);
+        cell(grid, 0).performLongClick();
+
+        // a row at a time down to the end and back: each cell marked only while its photo is
+        for (int dy : new int[]{60, -60}) {
+            for (int step = 0; step < 40; step++) {
+                grid.scrollBy(0, dy);
+                for (int i = 0; i < grid.getChildCount(); i++) {
+                    View child = grid.getChildAt(i);
+                    int position = grid.getChildAdapterPosition(child);
+                    assertEquals("cell " + position, position == 0 ? View.VISIBLE : View.GONE,
+                            child.findViewById(R.id.item_image_select).getVisibility());
+                }
+            }
         }
     }
 }

@@ -73,6 +73,11 @@ final class Shots {
                 }
             }, new File(dir, row[0] + ".xmp"));
         }
+        return add(dir);
+    }
+
+    /** Adds the photos in {@code dir} as a JPEG catalog, as the catalog list does. */
+    static CatalogFile add(File dir) {
         final CatalogsManager manager = AppApplication.getComponent().provideCatalogsManager();
         final CatalogFile file = manager.createNewCatalog(dir.getPath(), "Shots", 0);
         file.firstInit(100, 100);

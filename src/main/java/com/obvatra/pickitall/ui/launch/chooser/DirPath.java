@@ -73,7 +73,8 @@ public class DirPath implements Parcelable, Serializable {
     /**
      * Splits the last decoded URI segment at the first colon. If it decodes to
      * "primary:DCIM/Camera", storage is "primary", fullName is the whole segment and shortName is
-     * "Camera". The path keeps the full raw URI string.
+     * "Camera". A segment with no colon gives an empty storage. The path keeps the full raw URI
+     * string.
      */
     public static DirPath fromContentUri(Uri uri) {
         String path = uri.toString();
@@ -81,7 +82,7 @@ public class DirPath implements Parcelable, Serializable {
         fullName = Utils.decodeURL(fullName);
 
         int sepIndex = fullName.indexOf(":");
-        String storageName = fullName.substring(0, sepIndex);
+        String storageName = fullName.substring(0, Math.max(sepIndex, 0));
         String shortName = "";
         if (fullName.length() > sepIndex) {
             shortName = fullName.substring(sepIndex + 1);

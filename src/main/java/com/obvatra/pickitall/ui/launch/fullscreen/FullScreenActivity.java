@@ -391,12 +391,14 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
     private void showNext(boolean delay) {
         if (mCurrent < mCount - 1) {
             if (delay) {
-                // The index is computed when the runnable runs, not when it is posted. The bounds
-                // check above uses the position at post time.
+                // The index is computed when the runnable runs, not when it is posted, so the
+                // bounds are checked again then: the user may have paged on meanwhile.
                 mRootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setCurrentItem(mCurrent + 1);
+                        if (mCurrent < mCount - 1) {
+                            setCurrentItem(mCurrent + 1);
+                        }
                     }
                 }, 300);
             } else {
@@ -522,6 +524,10 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                         mImageView.setImageBitmap(bitmapData.bitmap);
                         mImageView.setRotation(bitmapData.rotation);
                         mImageView.requestLayout();
+                    } else {
+                        // The recycled bitmap must not stay on screen.
+                        mCurrentBitmap = null;
+                        mImageView.setImageBitmap(null);
                     }
                     // This runs even when bitmapData is null, so the title, flags, rating and
                     // exposure fields still follow the new position.

@@ -211,7 +211,10 @@ public class MainActivity extends BaseActivity implements StateChangeListener {
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                onSortChanged(position);
+                // The first layout reports the saved sort, which the catalog already has.
+                if (position != mFilter.getSortType()) {
+                    onSortChanged(position);
+                }
             }
 
             @Override

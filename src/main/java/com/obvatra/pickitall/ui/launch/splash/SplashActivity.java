@@ -24,6 +24,8 @@ import java.util.List;
  */
 public class SplashActivity extends BaseActivity implements CompleteListener {
     private static final int REQUEST_STORAGE = 1;
+    // The splash that initialization reports to: a recreated one takes over from the old one.
+    private static SplashActivity sCurrent;
 
     @Override
     protected int contentLayoutResId() {
@@ -40,9 +42,15 @@ public class SplashActivity extends BaseActivity implements CompleteListener {
         super.onCreate(savedInstanceState);
 
         // Initialization starts only on first creation; after recreation the saved bundle is
-        // non-null and it is not started again.
+        // non-null and it is not started again, but its completion reaches this instance.
+        sCurrent = this;
         if (savedInstanceState == null) {
-            new Initializer(this, preferences, catalogsManager, this);
+            new Initializer(this, preferences, catalogsManager, new CompleteListener() {
+                @Override
+                public void complete() {
+                    sCurrent.complete();
+                }
+            });
         }
     }
 

@@ -53,7 +53,8 @@ public class LrCatalog extends Catalog<LrImage> {
 			}
 		}
 
-		mInternalLrFile = new File(internalFile, mCatalogName);
+		// Without a .lrcat the name stays null; isValid then rejects the catalog.
+		mInternalLrFile = new File(internalFile, mCatalogName != null ? mCatalogName : "");
 		// SQLite names a rollback journal after its database path plus "-journal". Copying it
 		// under that name lets SQLite see it next to the copy.
 		mInternalJournalFile = new File(mInternalLrFile.getPath() + "-journal");
@@ -218,17 +219,23 @@ public class LrCatalog extends Catalog<LrImage> {
 	 */
 	private int saveAdobeImageChanges(LrImage image, ContentValues cv) {
 		int ret = 0;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = openDB(SQLiteDatabase.OPEN_READWRITE);
+			// NO_LOCALIZED_COLLATORS keeps Android from adding its android_metadata table to the
+			// catalog that is saved back.
+			db = openDB(SQLiteDatabase.OPEN_READWRITE
+					+ SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 			db.enableWriteAheadLogging();
 			db.setLockingEnabled(true);
 			ret = db.update("Adobe_images", cv, "id_local=" + image.id, null);
 			db.setLockingEnabled(false);
-
-			db.close();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 		return ret;
 	}

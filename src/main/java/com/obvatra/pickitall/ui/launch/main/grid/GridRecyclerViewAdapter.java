@@ -50,6 +50,8 @@ public class GridRecyclerViewAdapter extends RecyclerViewAdapter {
 		final GridRecyclerViewHolder holder = (GridRecyclerViewHolder)viewHolder;
 		final Image item = getItem(position);
 		holder.update(position, item);
+		// Tracks the holder at its new position and refreshes its selection mark from it.
+		callback.getMultiSelector().bindHolder(holder, position, 0L);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
 			public void onClick(View view)

@@ -269,12 +269,14 @@ public class MainGridFragment extends MainFragment implements GridAdapterCallbac
 		for(int pos: positions) {
 			Image image = mAdapter.getItem(pos);
 			// success becomes true if any one image changed. onImagePick runs once after the loop,
-			// with false for an empty selection.
+			// and not at all for an empty selection.
 			if (mCatalog.updateImageStatus(image, newStatus)) {
 				success = true;
 			}
 		}
-		onImagePick(success, true,  false);
+		if (!positions.isEmpty()) {
+			onImagePick(success, true,  false);
+		}
     }
 
 	/**
@@ -291,7 +293,9 @@ public class MainGridFragment extends MainFragment implements GridAdapterCallbac
 				success = true;
 			}
 		}
-		onImagePick(success, false, false);
+		if (!positions.isEmpty()) {
+			onImagePick(success, false, false);
+		}
 	}
 
 	@Override

@@ -55,6 +55,10 @@ public class ListLongPressListener implements LongPressImageView.TouchListener {
                         // The load is asynchronous, so the press may already be over; in that case
                         // the bitmap is recycled instead of shown.
                         if (fullscreenMode) {
+                            // A second press's load may arrive while the first one's is shown.
+                            if (fullScreenBitmap != null) {
+                                fullScreenBitmap.recycle();
+                            }
                             fullScreenBitmap = bitmap;
                             callback.setMatrixBitmap(bitmap);
                             float bWidth = (float) bitmap.getWidth();
