@@ -14,8 +14,10 @@ import com.obvatra.pickitall.common.catalog.model.Image;
 import com.obvatra.pickitall.utils.bitmap.BitmapData;
 import com.obvatra.pickitall.utils.bitmap.LoadOptions;
 import com.obvatra.pickitall.common.catalog.model.xmp.XmpImage;
+import com.obvatra.pickitall.utils.raw.RawUtils;
 import com.obvatra.pickitall.utils.xmp.ExifUtils;
 import com.obvatra.pickitall.utils.xmp.IXmpWrite;
+import com.obvatra.pickitall.utils.xmp.IfdEntries;
 import com.obvatra.pickitall.utils.xmp.XmpReadWriteUtils;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -190,6 +193,9 @@ public class CatalogReadersTest {
             assertEquals(name, "1 / 250", image.getShs());
             assertEquals(name, ExifUtils.getCaptureDate(TestFiles.DATE), image.captureTime);
         }
+        // no aperture and no exposure tags: no text at all
+        assertNull(RawUtils.getApe(new IfdEntries()));
+        assertNull(RawUtils.getShs(new IfdEntries()));
         for (String name : new String[]{"C_1", "N_1", "S_1"}) {
             Image image = image(file.catalog, name);
             assertEquals(name, 64f / 48f, image.ratio, 0.001f);

@@ -15,6 +15,7 @@ public class BitmapAsyncLoader implements Runnable, CompleteListener {
             if (data != null) {
                 ImageUtils.recycleBitmap(data.bitmap);
             }
+            data = null;
         }
     };
     private BitmapGetter getter;
@@ -63,8 +64,8 @@ public class BitmapAsyncLoader implements Runnable, CompleteListener {
             }
         } else {
             listener.onLoaded(data);
+            // Cleared here and after a recycle, so the loader keeps no bitmap after completion.
+            data = null;
         }
-        // Cleared on both paths so the loader keeps no bitmap after completion.
-        data = null;
     }
 }

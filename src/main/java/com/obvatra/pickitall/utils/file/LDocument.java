@@ -84,7 +84,12 @@ public class LDocument implements FileInterface {
     @Override
     public Bitmap createBitmap(Context context, BitmapFactory.Options options) throws Exception {
         // The Rect receives any padding the decoder reports and is then discarded.
-        return BitmapFactory.decodeStream(openIS(context), new Rect(), options);
+        FileInputStream is = openIS(context);
+        try {
+            return BitmapFactory.decodeStream(is, new Rect(), options);
+        } finally {
+            is.close();
+        }
     }
 
     @Override
@@ -96,9 +101,9 @@ public class LDocument implements FileInterface {
     }
 
     private FileInputStream openIS(Context context) throws Exception {
-        // Opened read-only.
+        // Opened read-only. Closing the stream closes the descriptor too.
         ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(file.getUri(), "r");
-        return new FileInputStream(pfd.getFileDescriptor());
+        return new ParcelFileDescriptor.AutoCloseInputStream(pfd);
     }
 
     @Override

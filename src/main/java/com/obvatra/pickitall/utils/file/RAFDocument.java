@@ -30,6 +30,7 @@ public class RAFDocument implements RAF {
             isInputChannel = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -80,6 +81,7 @@ public class RAFDocument implements RAF {
     @Override
     public void close() throws IOException {
         fileChannel.close();
+        pfd.close();
     }
 
 }

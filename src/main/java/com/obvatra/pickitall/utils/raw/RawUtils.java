@@ -27,7 +27,7 @@ public class RawUtils {
      */
     public static String getApe(IfdEntries ifdEntries) {
         double aNumber = ifdEntries.getRational(33437); // FNumber
-        if (aNumber == 0) {
+        if (aNumber == 0 && ifdEntries.getEntry(37378) != null) {
             double exposureBias = ifdEntries.getRational(37378); // ApertureValue
             // APEX conversion N = √2^value, so a value of 4 gives f / 4.
             aNumber = Math.pow(Math.sqrt(2), exposureBias);
@@ -44,21 +44,25 @@ public class RawUtils {
 
     /**
      * Returns "1 / N", where N is the rounded reciprocal of the exposure time: 0.004 s gives "1 /
-     * 250". Returns null when there is no positive time.
+     * 250". An exposure over a second gives whole seconds instead. Returns null when there is
+     * no positive time.
      */
     public static String getShs(IfdEntries ifdEntries) {
         float time = ifdEntries.getRational(33434); // ExposureTime
         if (time == 0) {
             double exposureTime = ifdEntries.getRational(37377); // ShutterSpeedValue
             // This value is already log2 of the reciprocal, so 8 gives 2^8 = 256.
-            time = (float) Math.pow(2, exposureTime);
+            time = ifdEntries.getEntry(37377) != null ? (float) Math.pow(2, exposureTime) : 0;
         } else {
             time = 1 / time;
         }
 
         String shs = null;
-        if (time > 0) {
+        if (time >= 1) {
             shs = String.format("1 / %d", Math.round(time));
+        } else if (time > 0) {
+            // Longer than a second: whole seconds, so 3 s gives 3".
+            shs = String.format("%d\"", Math.round(1 / time));
         }
 
         return shs;

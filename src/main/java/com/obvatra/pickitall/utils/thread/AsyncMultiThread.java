@@ -84,7 +84,7 @@ public class AsyncMultiThread extends Thread implements IThread {
             // The emptiness check and the wait share runTask's lock, so a task added meanwhile is
             // seen instead of missed.
             synchronized (mSyncObject) {
-                if (mTasks.size() == 0) {
+                if (mTasks.size() == 0 && mAlive) {
                     try {
                         mSyncObject.wait();
                     } catch (InterruptedException e) {

@@ -16,7 +16,7 @@ public class AsyncThread extends Thread {
     private final List<BackgroundTask> mTasks = new ArrayList<>();
     private boolean mIsStarted;
     private Handler mHandler;
-    private boolean mIsCanceled;
+    private volatile boolean mIsCanceled;
 
     public AsyncThread() {
         super();
@@ -37,13 +37,17 @@ public class AsyncThread extends Thread {
 
     public void addTask(Runnable run, CompleteListener listener) {
         // Silently ignored once run() has begun.
-        if (!mIsStarted)
-            mTasks.add(new BackgroundTask(run, listener));
+        synchronized (mTasks) {
+            if (!mIsStarted)
+                mTasks.add(new BackgroundTask(run, listener));
+        }
     }
 
     @Override
     public void run() {
-        mIsStarted = true;
+        synchronized (mTasks) {
+            mIsStarted = true;
+        }
 
         for (BackgroundTask task : mTasks) {
             task.runnable.run();

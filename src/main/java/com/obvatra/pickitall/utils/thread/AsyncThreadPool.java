@@ -105,7 +105,7 @@ public class AsyncThreadPool implements IThread {
 
     private class PoolThread extends Thread {
         private final Object mWakeObject = new Object();
-        private boolean mAlive = true;
+        private volatile boolean mAlive = true;
 
         @Override
         public void run() {
@@ -125,6 +125,12 @@ public class AsyncThreadPool implements IThread {
                     // Waits on its own lock rather than mSyncObject, so only wakeUp() releases it.
                     synchronized (mWakeObject) {
                         try {
+                            // Checked again under the wake lock, so a task queued or a dead()
+                            // since the pop above is seen rather than its wakeUp() missed.
+                            synchronized (mSyncObject) {
+                                if (mTaskList.size() > 0 || !mAlive)
+                                    continue;
+                            }
                             mWakeObject.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();

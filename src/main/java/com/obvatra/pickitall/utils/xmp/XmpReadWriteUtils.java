@@ -19,7 +19,12 @@ public class XmpReadWriteUtils {
         XMPMeta xmpMeta = null;
         try {
             if (fileXmp.exists()) {
-                xmpMeta = XMPMetaFactory.parse(new FileInputStream(fileXmp));
+                FileInputStream is = new FileInputStream(fileXmp);
+                try {
+                    xmpMeta = XMPMetaFactory.parse(is);
+                } finally {
+                    is.close();
+                }
             }
 
             if (xmpMeta != null) {
@@ -81,7 +86,12 @@ public class XmpReadWriteUtils {
             // An existing file is parsed first so properties other than label and rating survive
             // the rewrite.
             if (fileXmp.exists()) {
-                xmpMeta = XMPMetaFactory.parse(new FileInputStream(fileXmp));
+                FileInputStream is = new FileInputStream(fileXmp);
+                try {
+                    xmpMeta = XMPMetaFactory.parse(is);
+                } finally {
+                    is.close();
+                }
             } else {
                 fileXmp.createNewFile();
                 xmpMeta = XMPMetaFactory.create();
@@ -95,8 +105,11 @@ public class XmpReadWriteUtils {
             byte[] buffer = XMPMetaFactory.serializeToBuffer(xmpMeta, options);
             // Overwrites the whole file with the re-serialized metadata.
             OutputStream stream = new FileOutputStream(fileXmp);
-            stream.write(buffer);
-            stream.close();
+            try {
+                stream.write(buffer);
+            } finally {
+                stream.close();
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
