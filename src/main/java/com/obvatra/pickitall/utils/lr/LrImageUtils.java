@@ -43,6 +43,10 @@ public class LrImageUtils {
      */
     public static String getShs(double exposureTime) {
         // APEX shutter: 1/2^Tv. Tv 6 gives "1 / 64". Zero gives null.
+        if (exposureTime < 0) {
+            // Longer than a second: whole seconds, so Tv -1.58 gives 3".
+            return String.format("%.0f\"", Math.pow(2, -exposureTime));
+        }
         return exposureTime != 0 ? String.format("1 / %.0f", Math.pow(2, exposureTime)) : null;
     }
 

@@ -25,8 +25,8 @@ public class ExifUtils {
     }
 
     /**
-     * Returns the exposure time as a reciprocal string, or null when the tag is absent,
-     * unparseable or not positive.
+     * Returns the exposure time as a reciprocal string, or whole seconds when over a second, or
+     * null when the tag is absent, unparseable or not positive.
      */
     public static String getShs(ExifInterface bestExifInterface) {
         String value = bestExifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
@@ -36,7 +36,10 @@ public class ExifUtils {
                 fValue = Float.parseFloat(value);
             } catch (NumberFormatException ignored) {
             }
-            if (fValue > 0) {
+            if (fValue > 1) {
+                // Longer than a second: whole seconds, so "3" gives 3".
+                value = String.format("%d\"", Math.round(fValue));
+            } else if (fValue > 0) {
                 // The reciprocal is rounded: "0.004" gives "1 / 250" and "0.003" gives "1 /
                 // 333".
                 value = String.format("1 / %d", Math.round(1 / fValue));
