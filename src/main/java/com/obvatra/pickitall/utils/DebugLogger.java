@@ -46,9 +46,9 @@ public class DebugLogger {
 
 		private final String tag;
 
-		Tag(boolean enabled, String string) {
+		Tag(boolean enabled, String tag) {
 			this.enabled = enabled;
-			this.tag = string;
+			this.tag = tag;
 		}
 
 		public boolean isEnabled() {

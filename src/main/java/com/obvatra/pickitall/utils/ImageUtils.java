@@ -147,9 +147,9 @@ public class ImageUtils {
 		// When checkImage rejects the size, the sample starts at 1 but is still capped by
 		// MAX_BITMAP_SIZE.
 		if (params.checkImage(width, height)) {
-			// Mode 0 scales by the longer side and other modes by the shorter side. Example: a
-			// 4000x3000 image with reqWidth 1000 in mode 0 gives round(4.0) = 4.
-			if (params.picMode == 0) {
+			// FIT scales by the longer side and other modes by the shorter side. Example: a
+			// 4000x3000 image with reqWidth 1000 in FIT mode gives round(4.0) = 4.
+			if (params.picMode == LoadOptions.FIT) {
 				if (height > width) {
 					inSampleSize = Math.round((float) height / (float) params.reqHeight);
 				} else {
@@ -172,8 +172,8 @@ public class ImageUtils {
 		return inSampleSize;
 	}
 
-	private static int checkMaxSize(int bitmapSize, int bitmapWidth, int bitmapHeight) {
-		int result = bitmapSize;
+	private static int checkMaxSize(int inSampleSize, int bitmapWidth, int bitmapHeight) {
+		int result = inSampleSize;
 		int imageWidth = (int) (bitmapWidth / (float) result);
 		int imageHeight = (int) (bitmapHeight / (float) result);
 		// Doubles the sample until both decoded sides fit within 2048. Example: 10000 wide at

@@ -15,8 +15,8 @@ public class InputStreamReader {
 	 * A single read may fill only part of the array, leaving trailing zeros. Null is returned only
 	 * at end of stream.
 	 */
-	public byte[] read(int pNum) throws IOException {
-		byte[] result = new byte[pNum];
+	public byte[] read(int count) throws IOException {
+		byte[] result = new byte[count];
 		if (mStream.read(result) == -1) {
 			result = null;
 		}
@@ -24,9 +24,9 @@ public class InputStreamReader {
 		return result;
 	}
 
-	public void skip(long pNum) throws IOException {
-		// The count actually skipped is not checked and may be less than pNum.
-		mStream.skip(pNum);
+	public void skip(long count) throws IOException {
+		// The count actually skipped is not checked and may be less than count.
+		mStream.skip(count);
 	}
 
 }

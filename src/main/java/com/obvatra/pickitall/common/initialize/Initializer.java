@@ -70,7 +70,7 @@ public class Initializer {
 
         Image cover = file.catalog.getImage(0);
         if (cover != null) {
-            BitmapData data = cover.getBitmap(new LoadOptions(coverWidth, coverHeight, 1));
+            BitmapData data = cover.getBitmap(new LoadOptions(coverWidth, coverHeight, LoadOptions.CROP));
             if (data != null) {
                 ImageUtils.saveBitmap(data.bitmap, new File(file.coverPath));
             }

@@ -12,19 +12,19 @@ public class LrImageUtils {
      * SimpleDateFormat instances are not thread-safe. These shared statics need external
      * synchronization if used concurrently.
      */
-    private static final SimpleDateFormat TIME_FORMAT_0 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    private static final SimpleDateFormat TIME_FORMAT_1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS");
-    private static final SimpleDateFormat TIME_FORMAT_2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+    private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    private static final SimpleDateFormat TIME_FORMAT_FRACTION = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS");
+    private static final SimpleDateFormat TIME_FORMAT_ZONE = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 
     /**
      * Get formatted APE value.
-     * @param apertureDefaultValue double apex value.
+     * @param apertureValue double apex value.
      * @return String with formatted aperture value.
      */
-    public static String getApe(double apertureDefaultValue) {
+    public static String getApe(double apertureValue) {
         // APEX aperture: f-number = 2^(Av/2). Av 5 gives 2^2.5 ≈ 5.66, shown "f / 5.7". Zero gives
         // null. The default locale picks the decimal separator.
-        return apertureDefaultValue != 0 ? String.format("f / %.1f", Math.pow(2, apertureDefaultValue / 2)) : null;
+        return apertureValue != 0 ? String.format("f / %.1f", Math.pow(2, apertureValue / 2)) : null;
     }
 
     /**
@@ -38,16 +38,16 @@ public class LrImageUtils {
 
     /**
      * Get formatted Shutter Speed value.
-     * @param exposureTime double apex value.
+     * @param shutterSpeedValue double apex value.
      * @return String with formatted Shutter Speed value.
      */
-    public static String getShs(double exposureTime) {
+    public static String getShs(double shutterSpeedValue) {
         // APEX shutter: 1/2^Tv. Tv 6 gives "1 / 64". Zero gives null.
-        if (exposureTime < 0) {
+        if (shutterSpeedValue < 0) {
             // Longer than a second: whole seconds, so Tv -1.58 gives 3".
-            return String.format("%.0f\"", Math.pow(2, -exposureTime));
+            return String.format("%.0f\"", Math.pow(2, -shutterSpeedValue));
         }
-        return exposureTime != 0 ? String.format("1 / %.0f", Math.pow(2, exposureTime)) : null;
+        return shutterSpeedValue != 0 ? String.format("1 / %.0f", Math.pow(2, shutterSpeedValue)) : null;
     }
 
     /**
@@ -58,13 +58,13 @@ public class LrImageUtils {
     public static Date getCaptureDate(String dateString) {
         Date captureDate;
         try {
-            captureDate = TIME_FORMAT_0.parse(dateString);
+            captureDate = TIME_FORMAT.parse(dateString);
         } catch (ParseException e) {
             try {
-                captureDate = TIME_FORMAT_1.parse(dateString);
+                captureDate = TIME_FORMAT_FRACTION.parse(dateString);
             } catch (ParseException pe) {
                 try {
-                    captureDate = TIME_FORMAT_2.parse(dateString);
+                    captureDate = TIME_FORMAT_ZONE.parse(dateString);
                 } catch (ParseException e1) {
                     captureDate = new Date();
                     e1.printStackTrace();

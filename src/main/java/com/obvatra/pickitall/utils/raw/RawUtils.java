@@ -28,9 +28,9 @@ public class RawUtils {
     public static String getApe(IfdEntries ifdEntries) {
         double aNumber = ifdEntries.getRational(33437); // FNumber
         if (aNumber == 0 && ifdEntries.getEntry(37378) != null) {
-            double exposureBias = ifdEntries.getRational(37378); // ApertureValue
+            double apertureValue = ifdEntries.getRational(37378); // ApertureValue
             // APEX conversion N = √2^value, so a value of 4 gives f / 4.
-            aNumber = Math.pow(Math.sqrt(2), exposureBias);
+            aNumber = Math.pow(Math.sqrt(2), apertureValue);
         }
 
         String ape = null;
@@ -50,9 +50,9 @@ public class RawUtils {
     public static String getShs(IfdEntries ifdEntries) {
         float time = ifdEntries.getRational(33434); // ExposureTime
         if (time == 0) {
-            double exposureTime = ifdEntries.getRational(37377); // ShutterSpeedValue
+            double shutterSpeedValue = ifdEntries.getRational(37377); // ShutterSpeedValue
             // This value is already log2 of the reciprocal, so 8 gives 2^8 = 256.
-            time = ifdEntries.getEntry(37377) != null ? (float) Math.pow(2, exposureTime) : 0;
+            time = ifdEntries.getEntry(37377) != null ? (float) Math.pow(2, shutterSpeedValue) : 0;
         } else {
             time = 1 / time;
         }

@@ -56,8 +56,7 @@ public class DocumentWriter extends Writer {
             // Requires filePath to start with storagePath plus a separator;
             // "/storage/card/DCIM/a.xmp" under "/storage/card" gives ["DCIM", "a.xmp"].
             String relativePath = filePath.substring(storagePath.length() + 1);
-            String splitter = File.separator;
-            String[] dirs = relativePath.split(splitter);
+            String[] dirs = relativePath.split(File.separator);
             for (String dir : dirs) {
                 if (document != null) {
                     document = document.findFile(dir);

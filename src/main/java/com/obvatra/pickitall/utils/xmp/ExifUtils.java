@@ -13,23 +13,22 @@ public class ExifUtils {
      */
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
 
-    public static String getApe(ExifInterface bestExifInterface) {
-        String value = bestExifInterface.getAttribute(ExifInterface.TAG_F_NUMBER);
+    public static String getApe(ExifInterface exif) {
+        String value = exif.getAttribute(ExifInterface.TAG_F_NUMBER);
         // "2.8" becomes "f / 2.8"; a missing tag stays null.
-        value = value != null ? String.format("f / %s", value) : null;
-        return value;
+        return value != null ? String.format("f / %s", value) : null;
     }
 
-    public static String getIso(ExifInterface bestExifInterface) {
-        return bestExifInterface.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS);
+    public static String getIso(ExifInterface exif) {
+        return exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS);
     }
 
     /**
      * Returns the exposure time as a reciprocal string, or whole seconds when over a second, or
      * null when the tag is absent, unparseable or not positive.
      */
-    public static String getShs(ExifInterface bestExifInterface) {
-        String value = bestExifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
+    public static String getShs(ExifInterface exif) {
+        String value = exif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
         if (value != null) {
             float fValue = 0;
             try {
@@ -50,16 +49,16 @@ public class ExifUtils {
         return value;
     }
 
-    public static float getImageRatio(ExifInterface bestExifInterface) {
-        int width = bestExifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
-        int height = bestExifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+    public static float getImageRatio(ExifInterface exif) {
+        int width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+        int height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
 
         // 4000 by 3000 gives 1.333; if either dimension is missing the result is 0.
         return width > 0 && height > 0 ? width / (float)height : 0;
     }
 
-    public static Date getCaptureDate(ExifInterface bestExifInterface) {
-        String date = bestExifInterface.getAttribute(ExifInterface.TAG_DATETIME);
+    public static Date getCaptureDate(ExifInterface exif) {
+        String date = exif.getAttribute(ExifInterface.TAG_DATETIME);
         return getCaptureDate(date);
     }
 
@@ -77,8 +76,8 @@ public class ExifUtils {
         return new Date();
     }
 
-    public static int getOrientation(ExifInterface bestExifInterface) {
-        return bestExifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+    public static int getOrientation(ExifInterface exif) {
+        return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_UNDEFINED);
     }
 

@@ -41,8 +41,7 @@ public class RAFReader {
         IfdEntries entries = new IfdEntries();
 
         for (int index = 0; index < entriesNumber; index++) {
-            IfdEntry newIfdEntry = new IfdEntry(this);
-            entries.put(newIfdEntry);
+            entries.put(new IfdEntry(this));
         }
 
         return entries;

@@ -4,6 +4,7 @@ import com.adobe.xmp.XMPConst;
 import com.adobe.xmp.XMPMeta;
 import com.adobe.xmp.XMPMetaFactory;
 import com.adobe.xmp.options.SerializeOptions;
+import com.obvatra.pickitall.common.catalog.model.Image;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +41,7 @@ public class XmpReadWriteUtils {
      * Zeroing first ensures absent properties clear values left from earlier reads.
      */
     private static void readMeta(IXmpWrite image, XMPMeta xmpMeta) {
-        image.setStatus(0);
+        image.setStatus(Image.UNPICKED);
         image.setRating(0);
 
         try {
@@ -50,11 +51,11 @@ public class XmpReadWriteUtils {
                 // Matching ignores case, and any other label leaves status at 0.
                 if ("Rejected".equalsIgnoreCase(value)
                         || "Red".equalsIgnoreCase(value)) {
-                    image.setStatus(-1);
+                    image.setStatus(Image.REJECTED);
 
                 } else if ("Picked".equalsIgnoreCase(value)
                         || "Green".equalsIgnoreCase(value)) {
-                    image.setStatus(1);
+                    image.setStatus(Image.PICKED);
 
                 }
             }
@@ -122,9 +123,9 @@ public class XmpReadWriteUtils {
      */
     private static void writeMeta(IXmpRead image, XMPMeta xmpMeta) {
         try {
-            if (image.getStatus() == 1) {
+            if (image.getStatus() == Image.PICKED) {
                 xmpMeta.setProperty(XMPConst.NS_XMP, "xmp:Label", "Green");
-            } else if (image.getStatus() == -1) {
+            } else if (image.getStatus() == Image.REJECTED) {
                 xmpMeta.setProperty(XMPConst.NS_XMP, "xmp:Label", "Red");
             } else {
                 xmpMeta.deleteProperty(XMPConst.NS_XMP, "xmp:Label");

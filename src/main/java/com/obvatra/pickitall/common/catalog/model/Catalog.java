@@ -59,11 +59,11 @@ public abstract class Catalog<T extends Image> {
         return mName;
     }
 
-    public abstract void load0();
+    public abstract void copyToInternal();
 
-    public abstract void load1();
+    public abstract void loadImages();
 
-    public abstract void load2();
+    public abstract void loadDetails();
 
     public abstract void fillFilesToUpload(ArrayList<File> files);
 

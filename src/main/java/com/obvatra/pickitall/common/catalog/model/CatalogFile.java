@@ -68,13 +68,13 @@ public class CatalogFile implements Serializable {
     }
 
     /**
-     * Runs load0 and load1 on the calling thread. Reaching STATE_PRE_LOADED sorts images by name,
-     * so the cover below is the first image by name.
+     * Runs copyToInternal and loadImages on the calling thread. Reaching STATE_PRE_LOADED sorts
+     * images by name, so the cover below is the first image by name.
      */
     public void firstInit(int width, int height) {
         catalog.setState(Catalog.STATE_LOADING);
-        catalog.load0();
-        catalog.load1();
+        catalog.copyToInternal();
+        catalog.loadImages();
         catalog.setState(Catalog.STATE_PRE_LOADED);
 
         imagesCount = catalog.getImagesCount();
@@ -90,7 +90,7 @@ public class CatalogFile implements Serializable {
         // An empty catalog gives null here and no cover file is written.
         Image coverImage = catalog.getImage(0);
         if (coverImage != null) {
-            LoadOptions options = new LoadOptions(width, height, 1);
+            LoadOptions options = new LoadOptions(width, height, LoadOptions.CROP);
             BitmapData data = coverImage.getBitmap(options);
             if (data != null) {
                 ImageUtils.saveBitmap(data.bitmap, coverFile);
@@ -99,8 +99,8 @@ public class CatalogFile implements Serializable {
     }
 
     /**
-     * The listener fires once the catalog is pre-loaded, not fully loaded; load2 then continues in
-     * the background.
+     * The listener fires once the catalog is pre-loaded, not fully loaded; loadDetails then
+     * continues in the background.
      */
     public void loadCatalogAsync(final CompleteListener listener) {
         int state = catalog.getState();
@@ -109,7 +109,7 @@ public class CatalogFile implements Serializable {
             new AsyncThread(new Runnable() {
                 @Override
                 public void run() {
-                    catalog.load1();
+                    catalog.loadImages();
                 }
             }
             , new CompleteListener() {
@@ -117,7 +117,7 @@ public class CatalogFile implements Serializable {
                 public void complete() {
                     catalog.setState(Catalog.STATE_PRE_LOADED);
                     // Re-enters with STATE_PRE_LOADED, which completes the listener and starts
-                    // load2.
+                    // loadDetails.
                     loadCatalogAsync(listener);
                 }
             }
@@ -129,7 +129,7 @@ public class CatalogFile implements Serializable {
             new AsyncThread(new Runnable() {
                 @Override
                 public void run() {
-                    catalog.load2();
+                    catalog.loadDetails();
                 }
             }
             , new CompleteListener() {
@@ -147,13 +147,13 @@ public class CatalogFile implements Serializable {
     }
 
     /**
-     * Runs every load stage on the calling thread; load0 is not called here.
+     * Runs every load stage on the calling thread; copyToInternal is not called here.
      */
     public void loadDemoCatalog() {
         catalog.setState(Catalog.STATE_LOADING);
-        catalog.load1();
+        catalog.loadImages();
         catalog.setState(Catalog.STATE_PRE_LOADED);
-        catalog.load2();
+        catalog.loadDetails();
         catalog.setState(Catalog.STATE_FULLY_LOADED);
 
         imagesCount = catalog.getImagesCount();
@@ -161,7 +161,7 @@ public class CatalogFile implements Serializable {
     }
 
     public void refresh() {
-        // Counts are only refreshed after load2 has finished.
+        // Counts are only refreshed after loadDetails has finished.
         if (catalog.getState() == Catalog.STATE_FULLY_LOADED) {
             imagesCount = catalog.getImagesCount();
             pickedCount = catalog.getPickedImagesCount();
@@ -169,21 +169,16 @@ public class CatalogFile implements Serializable {
     }
 
     private Catalog createCatalog(Context context, FileInterface file, File internalFile) {
-        Catalog catalog;
-
         // Type 0 is JPEG, 1 is RAW, 2 is Lightroom; other values create nothing.
         switch (type) {
             case 0:
-                catalog = new JpegCatalog(context, name, file, internalFile);
-                return catalog;
+                return new JpegCatalog(context, name, file, internalFile);
 
             case 1:
-                catalog = new RawCatalog(context, name, file, internalFile);
-                return catalog;
+                return new RawCatalog(context, name, file, internalFile);
 
             case 2:
-                catalog = new LrCatalog(context, name, file, internalFile);
-                return catalog;
+                return new LrCatalog(context, name, file, internalFile);
 
             default:
                 return null;

@@ -40,7 +40,7 @@ public abstract class Image implements BitmapGetter {
 
     public boolean isPicked() {
         // Any non-zero status, REJECTED included, or a rating above 0 counts as picked.
-        return status != 0 || rating > 0;
+        return status != UNPICKED || rating > 0;
     }
 
     public String getIso() {
@@ -85,11 +85,11 @@ public abstract class Image implements BitmapGetter {
             Matrix m = new Matrix();
             m.postRotate(result.rotation);
 
-            Bitmap bipmap = Bitmap.createBitmap(result.bitmap, 0, 0, result.bitmap.getWidth(), result.bitmap.getHeight(), m, true);
+            Bitmap bitmap = Bitmap.createBitmap(result.bitmap, 0, 0, result.bitmap.getWidth(), result.bitmap.getHeight(), m, true);
             result.bitmap.recycle();
 
             // Rotation is reset to 0 so the result is not rotated a second time.
-            result = new BitmapData(bipmap, 0f);
+            result = new BitmapData(bitmap, 0f);
         }
 
         return result;

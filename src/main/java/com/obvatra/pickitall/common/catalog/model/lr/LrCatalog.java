@@ -26,9 +26,9 @@ public class LrCatalog extends Catalog<LrImage> {
 	private File mInternalJournalFile;
 	private String mCatalogName;
 
-	public LrCatalog(Context context, String packageName,
+	public LrCatalog(Context context, String name,
 			FileInterface externalFile, File internalFile) {
-		super(context, packageName, externalFile, internalFile);
+		super(context, name, externalFile, internalFile);
 
 		FileInterface[] files = externalFile.listFiles();
 		if (files != null) {
@@ -79,30 +79,28 @@ public class LrCatalog extends Catalog<LrImage> {
 	 * needs at least 4 characters.
 	 */
 	private String getImageSubPath(String guid) {
-		String path = File.separator + mExternalPreviewsFile.getName()
+		return File.separator + mExternalPreviewsFile.getName()
 				+ File.separator + guid.substring(0, 1).toLowerCase()
 				+ File.separator + guid.substring(0, 4) + File.separator + guid
 				+ ".lrprev";
-
-		return path;
 	}
 
 	@Override
-	public void load0() {
-		// load1 opens the internal copy, so this copy must run first.
+	public void copyToInternal() {
+		// loadImages opens the internal copy, so this copy must run first.
 		copyCatalogToInternal();
 	}
 
 	@Override
-	public void load1() {
+	public void loadImages() {
 		SQLiteDatabase db = null;
 		try {
 			// Without NO_LOCALIZED_COLLATORS, Android sets up a locale collator backed by an
 			// android_metadata table, which a desktop catalog may not have.
 			db = openDB(SQLiteDatabase.OPEN_READONLY
 					+ SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-		} catch (SQLiteException e1) {
-			e1.printStackTrace();
+		} catch (SQLiteException e) {
+			e.printStackTrace();
 			return;
 		}
 
@@ -175,7 +173,7 @@ public class LrCatalog extends Catalog<LrImage> {
 	}
 
 	@Override
-	public void load2() {
+	public void loadDetails() {
 	}
 
 	@Override
@@ -184,10 +182,10 @@ public class LrCatalog extends Catalog<LrImage> {
 		if (image.status != status) {
 			ContentValues cv = new ContentValues();
 			cv.put("pick", status);
-			int upd = saveAdobeImageChanges(image, cv);
+			int updated = saveAdobeImageChanges(image, cv);
 			// The in-memory value changes only if exactly one row was updated, so it never runs
 			// ahead of the database copy.
-			if (upd == 1) {
+			if (updated == 1) {
 				image.status = status;
 			} else {
 				ret = false;
@@ -203,8 +201,8 @@ public class LrCatalog extends Catalog<LrImage> {
 		if (image.rating != rating) {
 			ContentValues cv = new ContentValues();
 			cv.put("rating", rating);
-			int upd = saveAdobeImageChanges(image, cv);
-			if (upd == 1) {
+			int updated = saveAdobeImageChanges(image, cv);
+			if (updated == 1) {
 				image.rating = rating;
 			} else {
 				ret = false;
@@ -242,7 +240,7 @@ public class LrCatalog extends Catalog<LrImage> {
 
 	private void copyCatalogToInternal() {
 		try {
-			// Failures are only logged. load1 then finds no copy to open and loads nothing.
+			// Failures are only logged. loadImages then finds no copy to open and loads nothing.
 			Utils.copyFile(context, mExternalLrFile, mInternalLrFile);
 			if (mExternalJournalFile != null) {
 				Utils.copyFile(context, mExternalJournalFile,
@@ -254,10 +252,10 @@ public class LrCatalog extends Catalog<LrImage> {
 	}
 
 	@Override
-	public void fillFilesToUpload(ArrayList<File> ret) {
-		ret.add(mInternalLrFile);
+	public void fillFilesToUpload(ArrayList<File> files) {
+		files.add(mInternalLrFile);
 		if (mInternalJournalFile.exists()) {
-			ret.add(mInternalJournalFile);
+			files.add(mInternalJournalFile);
 		}
 	}
 }

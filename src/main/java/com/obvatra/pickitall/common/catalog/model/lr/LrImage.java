@@ -34,7 +34,8 @@ public class LrImage extends Image {
 	private FileInterface file;
 
 	/**
-	 * Indices follow the SELECT in LrCatalog.load1, and reordering either side breaks the mapping.
+	 * Indices follow the SELECT in LrCatalog.loadImages, and reordering either side breaks the
+	 * mapping.
 	 */
 	public LrImage(Context context, Cursor cursor) {
 		super(context);
@@ -81,10 +82,10 @@ public class LrImage extends Image {
 			while (reader.readBytes(4) != null) {
 				int headerSize = ByteBuffer.wrap(reader.readBytes(2))
 						.order(ByteOrder.BIG_ENDIAN).asShortBuffer().get() - 6;
-				byte[] someBytes = reader.readBytes(headerSize);
-				long rawSize = ByteBuffer.wrap(someBytes, 2, 8)
+				byte[] headerBytes = reader.readBytes(headerSize);
+				long rawSize = ByteBuffer.wrap(headerBytes, 2, 8)
 						.order(ByteOrder.BIG_ENDIAN).asLongBuffer().get();
-				long wrapSize = ByteBuffer.wrap(someBytes, 10, 8)
+				long wrapSize = ByteBuffer.wrap(headerBytes, 10, 8)
 						.order(ByteOrder.BIG_ENDIAN).asLongBuffer().get();
 
 				// The first section is the JSON header, which sets currentImgLevel to 0. Each
@@ -109,8 +110,8 @@ public class LrImage extends Image {
 					String lrHeaderString = LrImageUtils
 							.fixHeader(new String(lrHeaderBytes));
 					try {
-						JSONObject msg = new JSONObject(lrHeaderString);
-						JSONArray jsonArray = msg.getJSONArray("levels");
+						JSONObject lrHeader = new JSONObject(lrHeaderString);
+						JSONArray jsonArray = lrHeader.getJSONArray("levels");
 						// The first level that passes checkImage is chosen, otherwise the last
 						// one. Example: for levels 320x240, 640x480 and 1280x960 where 640x480
 						// passes, section 0 is skipped and section 1 is decoded.

@@ -1,5 +1,6 @@
 package com.obvatra.pickitall.common.catalog.model.xmp;
 
+import com.obvatra.pickitall.common.catalog.model.Image;
 import com.obvatra.pickitall.utils.xmp.IXmpWrite;
 
 /**
@@ -24,6 +25,6 @@ public class XmpBody implements IXmpWrite {
      * Same rule as Image.isPicked.
      */
     public boolean isPicked() {
-        return status != 0 || rating > 0;
+        return status != Image.UNPICKED || rating > 0;
     }
 }

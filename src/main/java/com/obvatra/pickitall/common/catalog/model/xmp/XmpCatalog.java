@@ -18,9 +18,9 @@ import java.util.List;
  */
 public abstract class XmpCatalog extends Catalog<XmpImage> {
 
-	public XmpCatalog(Context context, String packageName,
+	public XmpCatalog(Context context, String name,
 			FileInterface externalFile, File internalFile) {
-		super(context, packageName, externalFile, internalFile);
+		super(context, name, externalFile, internalFile);
 	}
 
 	@Override
@@ -29,17 +29,17 @@ public abstract class XmpCatalog extends Catalog<XmpImage> {
 	}
 
 	@Override
-	public void load0() {
+	public void copyToInternal() {
 		loadXmpFiles();
 	}
 
 	@Override
-	public void load1() {
+	public void loadImages() {
 		loadImagesFiles();
 	}
 
 	@Override
-	public void load2() {
+	public void loadDetails() {
 		loadImagesInfo();
 	}
 
@@ -143,10 +143,10 @@ public abstract class XmpCatalog extends Catalog<XmpImage> {
 	}
 
 	@Override
-	public void fillFilesToUpload(ArrayList<File> ret) {
+	public void fillFilesToUpload(ArrayList<File> files) {
 		for (XmpImage image : mAllImages) {
 			if (image.getXmp().exists()) {
-				ret.add(image.getXmp());
+				files.add(image.getXmp());
 			}
 		}
 	}

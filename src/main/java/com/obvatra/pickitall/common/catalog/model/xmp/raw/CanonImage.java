@@ -3,6 +3,7 @@ package com.obvatra.pickitall.common.catalog.model.xmp.raw;
 import android.content.Context;
 
 import com.obvatra.pickitall.utils.file.FileInterface;
+import com.obvatra.pickitall.utils.raw.RawUtils;
 import com.obvatra.pickitall.utils.xmp.ExifUtils;
 import com.obvatra.pickitall.utils.xmp.IfdEntries;
 import com.obvatra.pickitall.utils.xmp.IfdEntry;
@@ -24,15 +25,15 @@ public class CanonImage extends RawImage {
         IfdEntries rawSubIfd = reader.getEntries();
 
         // Get orientation, Exif IFD offset and DateTime location
-        int lowResOrientation = rawSubIfd.get(274); // Orientation
-        int exifIfdOffset = rawSubIfd.get(34665); // Exif IFD pointer
-        int dateTimeOffset = rawSubIfd.get(306); // DateTime
-        int dateTimeSize = rawSubIfd.getCount(306);
+        int lowResOrientation = rawSubIfd.get(RawUtils.TAG_ORIENTATION);
+        int exifIfdOffset = rawSubIfd.get(RawUtils.TAG_EXIF_OFFSET);
+        int dateTimeOffset = rawSubIfd.get(RawUtils.TAG_DATETIME);
+        int dateTimeSize = rawSubIfd.getCount(RawUtils.TAG_DATETIME);
 
         // Store size and resolution of JPEG image
         image = new RawImageInfo(
-                rawSubIfd.get(256), // image width
-                rawSubIfd.get(257), // image length
+                rawSubIfd.get(RawUtils.TAG_WIDTH),
+                rawSubIfd.get(RawUtils.TAG_HEIGHT),
                 lowResOrientation,
                 rawSubIfd.get(273), // JPEG starts here
                 rawSubIfd.get(279)); // JPEG size

@@ -3,6 +3,7 @@ package com.obvatra.pickitall.common.catalog.model.xmp.raw;
 import android.content.Context;
 
 import com.obvatra.pickitall.utils.file.FileInterface;
+import com.obvatra.pickitall.utils.raw.RawUtils;
 import com.obvatra.pickitall.utils.xmp.ExifUtils;
 import com.obvatra.pickitall.utils.xmp.IfdEntries;
 import com.obvatra.pickitall.utils.xmp.IfdEntry;
@@ -25,10 +26,10 @@ public class NikonImage extends RawImage {
         IfdEntries rawSubIfd = reader.getEntries();
 
         // Get orientation, Exif IFD offset, DateTime location and sub IFDs offset
-        int lowResOrientation = rawSubIfd.get(274); // Orientation
-        int exifIfdOffset = rawSubIfd.get(34665); // Exif IFD pointer
-        int dateTimeOffset = rawSubIfd.get(306); // DateTime
-        int dateTimeSize = rawSubIfd.getCount(306);
+        int lowResOrientation = rawSubIfd.get(RawUtils.TAG_ORIENTATION);
+        int exifIfdOffset = rawSubIfd.get(RawUtils.TAG_EXIF_OFFSET);
+        int dateTimeOffset = rawSubIfd.get(RawUtils.TAG_DATETIME);
+        int dateTimeSize = rawSubIfd.getCount(RawUtils.TAG_DATETIME);
         int subFileOffset = rawSubIfd.get(330); // SubIFDs
 
         // Navigate to first IFD in sub file
@@ -41,8 +42,8 @@ public class NikonImage extends RawImage {
         // Get data from sub IFDs (IFD entries)
         reader.seek(reducedSubIfdOffset);
         IfdEntries zeroSubIfd = reader.getEntries();
-        int imageWidth = zeroSubIfd.get(256);
-        int imageLength = zeroSubIfd.get(257);
+        int imageWidth = zeroSubIfd.get(RawUtils.TAG_WIDTH);
+        int imageLength = zeroSubIfd.get(RawUtils.TAG_HEIGHT);
 
         reader.seek(mainSubIfdOffset);
         IfdEntries firstSubIfd = reader.getEntries();

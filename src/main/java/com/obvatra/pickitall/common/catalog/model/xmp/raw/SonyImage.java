@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 
 import com.obvatra.pickitall.utils.file.FileInterface;
+import com.obvatra.pickitall.utils.raw.RawUtils;
 import com.obvatra.pickitall.utils.xmp.ExifUtils;
 import com.obvatra.pickitall.utils.xmp.IfdEntries;
 import com.obvatra.pickitall.utils.xmp.IfdEntry;
@@ -24,10 +25,10 @@ public class SonyImage extends RawImage {
         IfdEntries rawSubIfd = reader.getEntries();
 
         // Get orientation, Exif IFD offset, DateTime location and sub IFDs offset
-        int lowResOrientation = rawSubIfd.get(274); // Orientation
-        int exifIfdOffset = rawSubIfd.get(34665); // Exif IFD pointer
-        int dateTimeOffset = rawSubIfd.get(306); // DateTime
-        int dateTimeSize = rawSubIfd.getCount(306);
+        int lowResOrientation = rawSubIfd.get(RawUtils.TAG_ORIENTATION);
+        int exifIfdOffset = rawSubIfd.get(RawUtils.TAG_EXIF_OFFSET);
+        int dateTimeOffset = rawSubIfd.get(RawUtils.TAG_DATETIME);
+        int dateTimeSize = rawSubIfd.getCount(RawUtils.TAG_DATETIME);
         int subFileOffset = rawSubIfd.get(330); // SubIFDs
         int jpegOffset = rawSubIfd.get(513); // JPEG starts here
         int jpegSize = rawSubIfd.get(514); // JPEG size
