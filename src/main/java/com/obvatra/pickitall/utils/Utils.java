@@ -41,7 +41,7 @@ public class Utils {
     /**
      * Makes the action bar show its overflow menu button even on devices with a hardware menu key.
      */
-    public static void forcesHowOverdlow(Activity activity) {
+    public static void forceShowOverflow(Activity activity) {
         try {
             ViewConfiguration config = ViewConfiguration.get(activity);
             Field menuKeyField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");

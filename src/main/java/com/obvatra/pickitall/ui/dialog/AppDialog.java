@@ -3,6 +3,7 @@ package com.obvatra.pickitall.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
@@ -31,7 +32,7 @@ public class AppDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background, so only the content of dialog_base is drawn, not the
         // default window frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_base);
 
         titleView = (TextView) findViewById(R.id.dialog_title);

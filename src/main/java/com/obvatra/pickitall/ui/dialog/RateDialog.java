@@ -26,13 +26,13 @@ public class RateDialog extends AppDialog implements DialogInterface.OnClickList
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         final Context context = getContext();
 
         // Negative opens a support email with device name, app version and OS filled in; positive
         // opens the app's store page. Any failure, such as no app to handle the intent, is only
         // printed.
-        if (i == DialogInterface.BUTTON_NEGATIVE) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
                 sendIntent.setType("message/rfc822");
@@ -47,7 +47,7 @@ public class RateDialog extends AppDialog implements DialogInterface.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (i == DialogInterface.BUTTON_POSITIVE) {
+        } else if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
                 // The package name fills the %s in the store link.
                 Uri uri = Uri.parse(String.format(PLAY_STORE_LINK, context.getPackageName()));

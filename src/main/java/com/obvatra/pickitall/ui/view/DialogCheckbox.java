@@ -15,7 +15,7 @@ import com.obvatra.pickitall.R;
 /**
  * Row with a checkbox and a label, where a tap anywhere on the row toggles the box.
  */
-public class DialogCheckbox extends LinearLayout implements android.view.View.OnClickListener {
+public class DialogCheckbox extends LinearLayout implements View.OnClickListener {
 
     private AppCompatCheckBox mCheckBox;
     private CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener;
@@ -35,7 +35,7 @@ public class DialogCheckbox extends LinearLayout implements android.view.View.On
             try {
                 // Index 0 is the first attribute in R.styleable.DialogCheckbox, read as the label
                 // text.
-                String title = a.getString(0);
+                String title = a.getString(R.styleable.DialogCheckbox_label);
                 TextView checkboxText = (TextView) findViewById(R.id.checkbox_text);
                 checkboxText.setText(title);
             } finally {

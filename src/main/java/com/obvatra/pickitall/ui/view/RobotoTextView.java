@@ -50,8 +50,8 @@ public class RobotoTextView extends AppCompatTextView {
             try {
                 // Indices 0 and 1 are positions within R.styleable.RobotoFont. A missing font
                 // attribute gives 0, which maps to ROBOTO_REGULAR.
-                font = a.getInteger(0, 0);
-                setCaseType(textView, a.getInteger(1, 0));
+                font = a.getInteger(R.styleable.RobotoFont_fontType, 0);
+                setCaseType(textView, a.getInteger(R.styleable.RobotoFont_textCase, CASE_NORMAL));
             } finally {
                 // Recycling in finally returns the TypedArray to the pool even if setCaseType
                 // throws.

@@ -151,19 +151,16 @@ public class DirectoryChooserActivity extends BaseActivity implements ItemClickL
         // the ".." item. Entries keep listFiles order, which is unspecified.
         final File[] files = directory.file.listFiles();
         if (files != null) {
-            List<Item> folders = new ArrayList<>();
             for (final File file : files) {
                 // Unreadable entries are skipped entirely.
                 if (file.canRead()) {
                     if (file.isDirectory()) {
-                        Item item = new Item(Item.TYPE_FOLDER,
+                        mItems.add(new Item(Item.TYPE_FOLDER,
                             file,
                             directory,
                             file.getName(),
                             R.drawable.svg_chooser_folder,
-                            directory.storage);
-                        mItems.add(item);
-                        folders.add(item);
+                            directory.storage));
                     } else {
                         if (passFile(file)) {
                             mItems.add(new Item(Item.TYPE_IMAGE,

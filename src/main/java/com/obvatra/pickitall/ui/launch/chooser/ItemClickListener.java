@@ -5,5 +5,5 @@ package com.obvatra.pickitall.ui.launch.chooser;
  */
 interface ItemClickListener {
 
-    void onItemClick(Item folder);
+    void onItemClick(Item item);
 }

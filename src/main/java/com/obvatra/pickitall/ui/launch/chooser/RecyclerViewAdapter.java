@@ -27,10 +27,10 @@ class RecyclerViewAdapter extends RecyclerView.Adapter {
     private ItemClickListener mListener;
     private Context mContext;
 
-    RecyclerViewAdapter(Context context, List<Item> folders, ItemClickListener listener) {
+    RecyclerViewAdapter(Context context, List<Item> items, ItemClickListener listener) {
         super();
         mContext = context;
-        mItems = folders;
+        mItems = items;
         mListener = listener;
     }
 

@@ -152,7 +152,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         }
 
         // swipe mode: 0 - vertical swipe changes the flag, otherwise it changes the rating
-        int swipe = select == 1 ? 1 :
+        final int swipeMode = select == 1 ? 1 :
                 select == 0 ? 0
                         : preferences.getSettingsSwipeMode();
 
@@ -164,9 +164,6 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         updateMode();
 
         setCurrentItem(getIntent().getIntExtra(EXTRA_START, 0));
-
-        // This is a final copy so the anonymous listener can capture it.
-        final int swipeMode = swipe;
 
         mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
 
@@ -188,7 +185,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                 super.onLongPress(e);
                 // A long press clears both rating and flag. Each write reports its own failure.
                 updateRate(0);
-                updateStatus(0);
+                updateStatus(Image.UNPICKED);
             }
 
             @Override
@@ -205,17 +202,17 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                         boolean up = velocityY < -500;
                         boolean down = velocityY > 500;
 
-                        boolean status = false;
+                        boolean changed = false;
                         if (swipeMode == 0) {
                             if (up) {
-                                status = updateStatus(1);
+                                changed = updateStatus(Image.PICKED);
                             } else if (down) {
-                                status = updateStatus(-1);
+                                changed = updateStatus(Image.REJECTED);
                             }
-                            if (status) {
+                            if (changed) {
                                 // The status is read after the update, so the hint shows the flag
                                 // that was just written.
-                                mFlagHintView.setImageResource(mCurrentImage.status == 1 ?
+                                mFlagHintView.setImageResource(mCurrentImage.status == Image.PICKED ?
                                         R.drawable.svg_flag_picked_selected : R.drawable.svg_flag_rejected_selected);
                                 mFlagHintView.setVisibility(View.VISIBLE);
                                 // The hint hides itself after 300 ms, which is the same delay the
@@ -233,8 +230,8 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
                             // The result is clamped to 0..5. For example, a rating of 5 swiped up
                             // stays 5, and a rating of 0 swiped down stays 0.
                             rate = Math.max(Math.min(rate, 5), 0);
-                            status = updateRate(rate);
-                            if (status) {
+                            changed = updateRate(rate);
+                            if (changed) {
                                 mRatingHintView.setText(String.valueOf(rate));
                                 mRatingHintView.setVisibility(View.VISIBLE);
                                 mRootView.postDelayed(new Runnable() {
@@ -317,17 +314,17 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         if (v.getId() == R.id.item_status_selected) {
             // Tapping a flag that is already set clears it to 0. Auto-advance then follows the
             // flag setting in both cases.
-            if (mCurrentImage.status != 1) {
-                updateStatus(1);
+            if (mCurrentImage.status != Image.PICKED) {
+                updateStatus(Image.PICKED);
             } else {
-                updateStatus(0);
+                updateStatus(Image.UNPICKED);
             }
             onPicked(true);
         } else if (v.getId() == R.id.item_status_rejected) {
-            if (mCurrentImage.status != -1) {
-                updateStatus(-1);
+            if (mCurrentImage.status != Image.REJECTED) {
+                updateStatus(Image.REJECTED);
             } else {
-                updateStatus(0);
+                updateStatus(Image.UNPICKED);
             }
             onPicked(true);
         }
@@ -452,14 +449,14 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
 
     private void updateViewStatus() {
         int status = mCurrentImage.status;
-        mStatusSelectedView.setImageResource(status == 1 ?
+        mStatusSelectedView.setImageResource(status == Image.PICKED ?
                 R.drawable.svg_flag_picked_selected : R.drawable.svg_flag_picked);
-        mStatusRejectedView.setImageResource(status == -1 ?
+        mStatusRejectedView.setImageResource(status == Image.REJECTED ?
                 R.drawable.svg_flag_rejected_selected : R.drawable.svg_flag_rejected);
 
-        if (status == 1) {
+        if (status == Image.PICKED) {
             mBriefStatusIconView.setImageResource(R.drawable.svg_flag_picked_selected);
-        } else if (status == -1) {
+        } else if (status == Image.REJECTED) {
             mBriefStatusIconView.setImageResource(R.drawable.svg_flag_rejected_selected);
         } else {
             mBriefStatusIconView.setImageResource(R.drawable.svg_flag_nonselected);
@@ -508,7 +505,7 @@ public class FullScreenActivity extends BaseActivity implements View.OnClickList
         mImageView.setLocked(true);
 
         int maxSize = preferences.getSettingsMaxPhotoSize();
-        LoadOptions options = new LoadOptions(maxSize, maxSize, 0);
+        LoadOptions options = new LoadOptions(maxSize, maxSize, LoadOptions.FIT);
 
         new BitmapAsyncLoader(mCurrentImage, options, mThread, new BitmapLoadListener() {
             @Override

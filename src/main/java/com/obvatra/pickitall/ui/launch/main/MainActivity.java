@@ -25,6 +25,7 @@ import com.obvatra.pickitall.ui.base.BaseActivity;
 import com.obvatra.pickitall.ui.dialog.FilterDialog;
 import com.obvatra.pickitall.ui.dialog.LicenseDialog;
 import com.obvatra.pickitall.ui.dialog.RateDialog;
+import com.obvatra.pickitall.ui.launch.fullscreen.FullScreenActivity;
 import com.obvatra.pickitall.ui.launch.main.grid.MainGridFragment;
 import com.obvatra.pickitall.ui.launch.main.list.MainListFragment;
 import com.obvatra.pickitall.ui.launch.settings.SettingsActivity;
@@ -115,7 +116,7 @@ public class MainActivity extends BaseActivity implements StateChangeListener {
             initSpinner();
             initTabs(savedInstanceState);
 
-            Utils.forcesHowOverdlow(this);
+            Utils.forceShowOverflow(this);
 
             // Attached after initTabs selects the starting tab, so that selection creates no
             // fragment; the explicit updateFragment below does it once.
@@ -145,7 +146,7 @@ public class MainActivity extends BaseActivity implements StateChangeListener {
 
             // Filter button and sort spinner stay hidden until the catalog reaches state 3, either
             // now or later through onStateChanged.
-            if (state == 3) {
+            if (state == Catalog.STATE_FULLY_LOADED) {
                 mCatalog.filterImages(mFilter);
             } else {
                 mFilterActionButton.setVisibility(View.GONE);
@@ -281,10 +282,10 @@ public class MainActivity extends BaseActivity implements StateChangeListener {
             // extras become mask bits. Any other OK result, such as settings (2), just redraws.
             if (requestCode == 1) {
                 int mask = MASK_UPDATE;
-                if (data.getBooleanExtra("status", false)) {
+                if (data.getBooleanExtra(FullScreenActivity.EXTRA_STATUS_CHANGED, false)) {
                     mask |= MASK_STATUS_CHANGED;
                 }
-                if (data.getBooleanExtra("rate", false)) {
+                if (data.getBooleanExtra(FullScreenActivity.EXTRA_RATE_CHANGED, false)) {
                     mask |= MASK_RATING_CHANGED;
                 }
                 applyChanges(mask);
@@ -403,8 +404,7 @@ public class MainActivity extends BaseActivity implements StateChangeListener {
     }
 
     private void determineFilterButtonState() {
-        boolean buttonIsActive = mFilter.isActive();
-        setFilterActionButtonState(buttonIsActive);
+        setFilterActionButtonState(mFilter.isActive());
     }
 
     private void setFilterActionButtonState(boolean active) {
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements StateChangeListener {
     @Override
     public void onStateChanged(int state) {
         updateProgress(state);
-        if (state == 3) {
+        if (state == Catalog.STATE_FULLY_LOADED) {
             mFilterActionButton.setVisibility(View.VISIBLE);
             mSpinner.setVisibility(View.VISIBLE);
             mCatalog.filterImages(mFilter);
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements StateChangeListener {
     }
 
     private void updateProgress(int state) {
-        mProgress.setVisibility((state == 1) ? View.VISIBLE : View.GONE);
+        mProgress.setVisibility((state == Catalog.STATE_LOADING) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements StateChangeListener {
      * isShown checks skip redundant show and hide calls.
      */
     public void showHideFABOnScroll(boolean show) {
-        if (mCatalog != null && mCatalog.getState() == 3) {
+        if (mCatalog != null && mCatalog.getState() == Catalog.STATE_FULLY_LOADED) {
             if (show) {
                 if (!mFilterActionButton.isShown()) {
                     mFilterActionButton.show();

@@ -114,7 +114,7 @@ public abstract class MainFragment extends BaseFragment implements AdapterCallba
     @Override
     public void showFullScreen(int position) {
         Intent intent = new Intent(getActivity(), FullScreenActivity.class);
-        intent.putExtra("start", position);
+        intent.putExtra(FullScreenActivity.EXTRA_START, position);
         // Started from the activity with request code 1, so MainActivity.onActivityResult receives
         // the result.
         getActivity().startActivityForResult(intent, 1);

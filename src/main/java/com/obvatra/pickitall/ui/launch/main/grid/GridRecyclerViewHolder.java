@@ -111,11 +111,11 @@ class GridRecyclerViewHolder extends MultiSelectorBindingHolder implements View.
 	private void applyIcon(final Image item)
 	{
 		// Rejected images (status -1) are dimmed to 25% opacity.
-		imageContainer.setAlpha(item.status == -1 ? 0.25f : 1.0f);
+		imageContainer.setAlpha(item.status == Image.REJECTED ? 0.25f : 1.0f);
 		int size = callback.getItemSize();
 		// Requests a square image one item wide. The size is 0 until the fragment knows the column
 		// count. Status, rating and name are applied again once the load completes.
-		imageHolder.updateImage(item, new LoadOptions(size, size, 1), new CompleteListener() {
+		imageHolder.updateImage(item, new LoadOptions(size, size, LoadOptions.CROP), new CompleteListener() {
             @Override
 			public void complete() {
 				applyParams(item);
@@ -125,9 +125,9 @@ class GridRecyclerViewHolder extends MultiSelectorBindingHolder implements View.
 
 	private void applyStatus(Image item)
 	{
-        if (item.status == 1) {
+        if (item.status == Image.PICKED) {
             status.setImageResource(R.drawable.svg_flag_picked_selected);
-        } else if (item.status == -1) {
+        } else if (item.status == Image.REJECTED) {
             status.setImageResource(R.drawable.svg_flag_rejected_selected);
         } else {
             status.setImageResource(R.drawable.svg_flag_nonselected);

@@ -98,17 +98,17 @@ public class MainGridFragment extends MainFragment implements GridAdapterCallbac
 					public boolean onMenuItemClick(MenuItem item)
 					{
 						// Stays 1 (picked) if the item id matches no case.
-						int status = 1;
+						int status = Image.PICKED;
 						switch (item.getItemId())
 						{
 							case R.id.filter_status_picked:
-								status = 1;
+								status = Image.PICKED;
 								break;
 							case R.id.filter_status_unpicked:
-								status = 0;
+								status = Image.UNPICKED;
 								break;
 							case R.id.filter_status_rejected:
-								status = -1;
+								status = Image.REJECTED;
 								break;
 						}
 						// Must run before finish(), because finishing the mode clears the

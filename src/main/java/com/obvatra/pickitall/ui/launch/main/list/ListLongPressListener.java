@@ -41,12 +41,12 @@ public class ListLongPressListener implements LongPressImageView.TouchListener {
         float x = point.x - (viewWidth - iWidth) / 2;
         float y = point.y - (viewHeight - iHeight) / 2;
         // Touches outside the image return false and start no load.
-        boolean doit = (x >= 0 && x <= iWidth && y >= 0 && y <= iHeight);
-        if (doit) {
+        boolean insideImage = (x >= 0 && x <= iWidth && y >= 0 && y <= iHeight);
+        if (insideImage) {
             fullscreenMode = true;
 
-            final float xRatio = x / ((float) iWidth);
-            final float yRatio = y / ((float) iHeight);
+            final float xRatio = x / iWidth;
+            final float yRatio = y / iHeight;
 
             callback.loadBitmap(new BitmapLoadListener() {
                 public void onLoaded(BitmapData data) {
@@ -61,8 +61,8 @@ public class ListLongPressListener implements LongPressImageView.TouchListener {
                             }
                             fullScreenBitmap = bitmap;
                             callback.setMatrixBitmap(bitmap);
-                            float bWidth = (float) bitmap.getWidth();
-                            float bHeight = (float) bitmap.getHeight();
+                            float bWidth = bitmap.getWidth();
+                            float bHeight = bitmap.getHeight();
 
                             // Fits the bitmap inside the view, then magnifies it 4x; e.g. bitmap
                             // 2000x1000 in a 1000x500 view gives fit 0.5 and scale 2.0.
@@ -81,7 +81,7 @@ public class ListLongPressListener implements LongPressImageView.TouchListener {
                 }
             });
         }
-        return doit;
+        return insideImage;
     }
 
     @Override

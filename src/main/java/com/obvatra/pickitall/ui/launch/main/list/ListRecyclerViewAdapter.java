@@ -59,8 +59,7 @@ public class ListRecyclerViewAdapter extends RecyclerViewAdapter {
             setGravityToView(iRating, Gravity.CENTER_HORIZONTAL);
             iOffset.setVisibility(View.VISIBLE);
         }
-        ListRecyclerViewHolder result = new ListRecyclerViewHolder(layoutView, callback);
-        return result;
+        return new ListRecyclerViewHolder(layoutView, callback);
     }
 
     @Override
@@ -98,20 +97,20 @@ public class ListRecyclerViewAdapter extends RecyclerViewAdapter {
             public void onClick(View view) {
                 // This is a toggle: tapping "picked" on a picked image resets it to 0, otherwise
                 // it sets 1.
-                if (item.status != 1) {
-                    updateImageStatus(item, 1);
+                if (item.status != Image.PICKED) {
+                    updateImageStatus(item, Image.PICKED);
                 } else {
-                    updateImageStatus(item, 0);
+                    updateImageStatus(item, Image.UNPICKED);
                 }
             }
         });
         listHolder.statusRejected.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The same toggle for "rejected" (-1).
-                if (item.status != -1) {
-                    updateImageStatus(item, -1);
+                if (item.status != Image.REJECTED) {
+                    updateImageStatus(item, Image.REJECTED);
                 }else {
-                    updateImageStatus(item, 0);
+                    updateImageStatus(item, Image.UNPICKED);
                 }
             }
         });

@@ -97,11 +97,10 @@ public class ListRecyclerViewHolder extends RecyclerView.ViewHolder {
         // This is the drawn image width inside the row. With ratio 0.75 and height 810 it is 607,
         // and the long-press listener ignores touches outside it.
         int imageWidth = item.ratio >= 1 ? viewWidth : (int) (viewHeight * item.ratio);
-        int iHeight = viewHeight;
         // Long-press loads are capped at the max photo size from settings, on both sides.
         final int maxSize = callback.getPreferences().getSettingsMaxPhotoSize();
         // A new listener is made on each bind, so it captures this item and these sizes.
-        ListLongPressListener listener = new ListLongPressListener(imageWidth, iHeight, viewWidth, viewHeight, new ListLongPressListener.Callback() {
+        ListLongPressListener listener = new ListLongPressListener(imageWidth, viewHeight, viewWidth, viewHeight, new ListLongPressListener.Callback() {
 
             @Override
             public void updateImageMatrix(Matrix matrix) {
@@ -120,7 +119,7 @@ public class ListRecyclerViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void loadBitmap(BitmapLoadListener bitmapLoadListener) {
-                LoadOptions options = new LoadOptions(maxSize, maxSize, 0);
+                LoadOptions options = new LoadOptions(maxSize, maxSize, LoadOptions.FIT);
                 new BitmapAsyncLoader(item, options, callback.getThread(), bitmapLoadListener);
             }
 
@@ -136,7 +135,7 @@ public class ListRecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void applyIcon(final Image item) {
-        imageHolder.updateImage(item, new LoadOptions(viewWidth, viewHeight, 0), new CompleteListener() {
+        imageHolder.updateImage(item, new LoadOptions(viewWidth, viewHeight, LoadOptions.FIT), new CompleteListener() {
             public void complete() {
                 applyParams(item);
             }
@@ -163,8 +162,8 @@ public class ListRecyclerViewHolder extends RecyclerView.ViewHolder {
 
     private void applyStatus(Image item) {
         // Status 1 is picked and -1 is rejected; any other value shows neither flag as selected.
-        statusSelected.setImageResource(item.status == 1 ? R.drawable.svg_flag_picked_selected : R.drawable.svg_flag_picked);
-        statusRejected.setImageResource(item.status == -1 ? R.drawable.svg_flag_rejected_selected : R.drawable.svg_flag_rejected);
+        statusSelected.setImageResource(item.status == Image.PICKED ? R.drawable.svg_flag_picked_selected : R.drawable.svg_flag_picked);
+        statusRejected.setImageResource(item.status == Image.REJECTED ? R.drawable.svg_flag_rejected_selected : R.drawable.svg_flag_rejected);
     }
 
 
