@@ -124,7 +124,7 @@ public class CatalogReadersTest {
         assertEquals("400", second.getIso());
         assertEquals("f / 5.7", second.getApe());
         assertEquals("1 / 64", second.getShs());
-        BitmapData preview = second.getBitmap(new LoadOptions(64, 48, 0));
+        BitmapData preview = second.getBitmap(new LoadOptions(64, 48, LoadOptions.FIT));
         assertEquals(64, preview.bitmap.getWidth());
 
         flagAndRate(file.catalog, second, Image.REJECTED, 3);
@@ -161,7 +161,7 @@ public class CatalogReadersTest {
         assertEquals("f / 2.8", first.getApe());
         assertEquals("1 / 8", first.getShs());
         assertEquals(ExifUtils.getCaptureDate(TestFiles.DATE), first.captureTime);
-        assertNotNull(first.getBitmap(new LoadOptions(64, 48, 0)));
+        assertNotNull(first.getBitmap(new LoadOptions(64, 48, LoadOptions.FIT)));
 
         Image second = image(file.catalog, "IMG_2");
         assertEquals("1 / 250", second.getShs());
@@ -199,7 +199,7 @@ public class CatalogReadersTest {
         for (String name : new String[]{"C_1", "N_1", "S_1"}) {
             Image image = image(file.catalog, name);
             assertEquals(name, 64f / 48f, image.ratio, 0.001f);
-            assertEquals(name, 64, image.getBitmap(new LoadOptions(64, 48, 0)).bitmap.getWidth());
+            assertEquals(name, 64, image.getBitmap(new LoadOptions(64, 48, LoadOptions.FIT)).bitmap.getWidth());
         }
 
         flagAndRate(file.catalog, image(file.catalog, "N_1"), Image.PICKED, 4);

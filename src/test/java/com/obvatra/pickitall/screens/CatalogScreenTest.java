@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the catalog screen (tabs, sort, filter dialog, empty view, loading progress).
+ * The catalog screen (tabs, sort, filter dialog, empty view, loading progress).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

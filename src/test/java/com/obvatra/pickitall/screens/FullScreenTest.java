@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: the full-screen viewer, opened from the grid, and its result back on the catalog screen.
+ * The full-screen viewer, opened from the grid, and its result back on the catalog screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
